@@ -1,0 +1,5 @@
+package com.netease.cc.record.listener;
+
+public interface FloatWindowStateListener {
+	void onStateChange(boolean showing);
+}

@@ -1,0 +1,107 @@
+package com.pribevan.mars.platform;
+
+import android.os.Build;
+
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.net.NetMgr;
+import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.view.ViewMgr;
+
+/**
+ * A login platform that opens the account panels through the view manager.
+ */
+public class PribevanPlatform extends BasePlatform implements BasePlatform.PlatformDelegate
+{
+	public void CB_init(Object[] args)
+	{
+		UjLog.LogInfo("PribevanPlatform : do init");
+	}
+	
+	public void CB_login(Object[] args)
+	{
+		UjLog.LogInfo("PribevanPlatform : do login");
+		ViewMgr.Instance().SwitchFrame(102);
+	}
+	
+	@Override
+	protected boolean DoInitialize(Object[] args) 
+	{
+		CB_init(args);
+		return true;
+	}
+
+	@Override
+	protected boolean DoLogin(Object[] args) 
+	{
+		CB_login(args);
+		return true;
+	}
+	
+	public static void OpenFirstLoginPanel()
+	{
+		ViewMgr.Instance().SwitchFrame(106);
+	}
+	
+	public static void OpenDevLoginPanel()
+	{
+		ViewMgr.Instance().SwitchFrame(108);
+	}
+	
+	public static void OpenLoginUJAccountPanel()
+	{
+		ViewMgr.Instance().SwitchFrame(102);
+	}
+
+	public static void OpenCreateUJAccountPanel()
+	{
+		ViewMgr.Instance().SwitchFrame(101);
+	}
+	
+	public static void OpenModifyUJPasswordPanel()
+	{
+		ViewMgr.Instance().SwitchFrame(105);
+	}
+	
+	public static void OpenForgotWebview()
+	{
+		ViewMgr.Instance().SwitchFrame(104);
+	}
+	
+	public static void StartWebBilling(String nickname, String setid, String lan, String ctype)
+	{
+		// The device type is brand and model joined by an underscore.
+		String devicetype = Build.BRAND + "_" + Build.MODEL;
+
+		// Command 15 gets six fields here, with "3" in the sixth slot where the StartUJWeb
+		// overloads put redirectno.
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent,
+				15,
+				new String[] { nickname, devicetype, setid, lan, ctype,
+				"3" }); 
+	}
+	
+	public static void StartUJWeb(String nickname, String setid, String redirectno, String lan, String ctype)
+	{
+		// Passes an empty character id so the request still carries all seven fields.
+		StartUJWeb(nickname, setid, redirectno, lan, ctype, "");
+	}
+	
+	public static void StartUJWeb(String nickname, String setid, String redirectno, String lan, String ctype, String characterID)
+	{
+		String devicetype = Build.BRAND + "_" + Build.MODEL;
+
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent,
+				15,
+				new String[] { nickname, devicetype, setid, lan, ctype, redirectno, characterID }); 
+	}
+	
+	public static void OpenGetBackPanel()
+	{
+		ViewMgr.Instance().SwitchFrame(1);
+	}
+	
+	public static void CloseAllPanell()
+	{
+		ViewMgr.Instance().SendMessageToViewMgr(0, null);
+	}
+}

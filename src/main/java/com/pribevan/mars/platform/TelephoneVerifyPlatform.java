@@ -1,0 +1,175 @@
+package com.pribevan.mars.platform;
+
+import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
+import com.pribevan.mars.net.NetMgr;
+import com.pribevan.mars.net.NetworkDefine;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Dispatches phone-verification messages and tracks bind and verify timers.
+ */
+public class TelephoneVerifyPlatform 
+{
+	public interface MessageProcess
+	{
+		void doEventHasBinded(String[] msg);
+		void doEventBindSucceeded(String[] msg);
+		void doEventBindFailed(String[] msg);
+		void doEventTelephoneNumberRepeat(String[] msg);
+		void doEventBindFailLock(String[] msg);
+		void doEventVerifyCodeTimeout(String[] msg);
+		void doEventRequestPassSucceeded(String[] msg);
+		void doEventRequestPassFailed(String[] msg);
+	}
+	
+	public static MessageProcess Callback;
+	
+	public static String TELEPHONE_VERIFY_PLATFORM_SEND_STATUS_MSG = "1";
+	public static String TELEPHONE_VERIFY_PLATFORM_BIND_RESULT_MSG = "2";
+	public static String TELEPHONE_VERIFY_PLATFORM_REQUEST_PASS_RESULT_MSG = "3";
+	public static String TELEPHONE_VERIFY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG = "4";
+	
+	
+	private static TelephoneVerifyPlatform 						_instance = null;
+	private Map<String, Method>									mMsgProcesses;
+	
+	private boolean									_isBind = false;
+	private int										_bindFailTime = 0;
+	private int										_verifyCodeExpiryTime = 0;
+	private int 									_passTime = 0;
+	private int										_bindFailCount = 0;
+	private boolean									_isWaitToVerify = false;
+	
+	public static TelephoneVerifyPlatform Instance()
+	{
+		if(_instance == null)
+		{
+			_instance = new TelephoneVerifyPlatform();
+		}
+		
+		return _instance;
+	}
+	
+	public TelephoneVerifyPlatform()
+	{
+		// Each id is mapped to a handler name that must exist as a public method taking String[].
+		// If the first lookup fails, none of the ids get registered.
+		mMsgProcesses = Collections.synchronizedMap(new HashMap<String, Method>());
+		
+		try
+		{
+			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_SEND_STATUS_MSG, getClass().getMethod("MsgProcessTest", String[].class));
+			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_BIND_RESULT_MSG, getClass().getMethod("MsgProcessSuccess", String[].class));
+			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_REQUEST_PASS_RESULT_MSG, getClass().getMethod("MsgProcessError", String[].class));
+			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, getClass().getMethod("MsgProcessNetError", String[].class));
+		}
+		catch (NoSuchMethodException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public void DoMessageProcess(String msg, String[] args)
+	{
+		try
+		{
+			Object[] param = { args };
+			// An unknown id, or a handler missing from registration, leads to a caught exception
+			// that is only printed.
+			mMsgProcesses.get(msg).invoke(getClass().newInstance(), param);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public boolean IsBind()
+	{
+		return _isBind;
+	}
+	
+	public int GetBindFailTime()
+	{
+		// nanoTime is cast to int, which keeps only its low 32 bits, and the result is clamped so
+		// it never goes below zero.
+		int result = _bindFailTime - (int)System.nanoTime();
+		
+		if(result < 0)
+			result = 0;
+		
+		return result;
+	}
+	
+	public int GetVerifyCodeExpiryTime()
+	{
+		int result = _verifyCodeExpiryTime - (int) System.nanoTime();;
+		
+		if(result < 0)
+		{
+			result = 0;
+			
+			// An expired wait is counted as one bind failure, and only once because the flag is
+			// cleared.
+			if(_isWaitToVerify)
+			{
+				_bindFailCount++;
+				_isWaitToVerify = false;
+			}
+		}
+		
+		return result;
+	}
+	
+	public int GetPassTime()
+	{
+		int result = _passTime - (int) System.nanoTime();
+		
+		if(result < 0)
+			result = 0;
+		
+		return result;
+	}
+	
+	public static void GetTelephoneVerifyStatus()
+	{
+		TelephoneVerify.Instance().RequestTelephoneVerifyStatus();
+	}
+	
+	public static void StartTelephoneBind(String telephoneNumber)
+	{
+		// Only numbers of exactly 10 characters are sent; any other length is dropped without
+		// notice, and a null number throws.
+		if(telephoneNumber.length() == 10)
+		{
+			NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
+										  26, 
+										  new String [] { telephoneNumber });
+		}
+	}
+	
+	public static void DoTelephoneBind(String verifyCode)
+	{
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
+										27, 
+										new String [] { verifyCode });
+	}
+	
+	public static void RequestTelephoneVerifyPass()
+	{
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
+				28, 
+				new String [] { });
+	}
+	
+	public static void DoTelephoneVerifyPass(String verifyCode)
+	{
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
+				29, 
+				new String [] { verifyCode });
+	}
+}

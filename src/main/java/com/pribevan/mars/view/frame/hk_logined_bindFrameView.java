@@ -1,0 +1,98 @@
+package com.pribevan.mars.view.frame;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.view.FrameViewBase;
+import com.pribevan.mars.view.ViewMgr;
+
+/**
+ * Logged-in bind frame showing the UJ UID, with provision-gated quick login or a switch to another
+ * login.
+ */
+public class hk_logined_bindFrameView extends FrameViewBase {
+
+	public hk_logined_bindFrameView() {
+		super("hk_logined_bind");
+
+		_login = (ImageButton) GetComponent("login_quick");
+		_loginOther = (ImageButton) GetComponent("loginOther");
+		_uid = (TextView) GetComponent("uid");
+		_checkBox = (CheckBox) GetComponent("provision");
+		_readme = (Button) GetComponent("readme");
+
+		// The UID is read once at construction, so a later change in LoginMgr is not shown until
+		// the frame is rebuilt.
+		_uid.setText(LoginMgr.Instance().GetUJUID());
+		_login.setOnClickListener(_listenBtnLoginQuick);
+		_loginOther.setOnClickListener(_listenBtnLoginOther);
+		_readme.setOnClickListener(_listenBtnReadme);
+	}
+
+	private ImageButton _login = null;
+	private ImageButton _loginOther = null;
+	private TextView _uid = null;
+	private CheckBox _checkBox = null;
+	private Button _readme = null;
+
+	@Override
+	public boolean IsProtected() {
+		return false;
+	}
+
+	@Override
+	public void DoDestroy() {
+	}
+
+	@Override
+	public void DoHide() {
+	}
+
+	@Override
+	public void DoVisible() {
+	}
+
+	View.OnClickListener _listenBtnLoginQuick = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (_checkBox.isChecked() == false) {
+				UjTools.SafeToast(UjTools.GetStringResource("NotCheckProvision"));
+			} else {
+				// The button is disabled to stop repeat login requests; nothing in this class
+				// enables it again.
+				_login.setEnabled(false);
+				LoginMgr.Instance().LoginByOneClickV2();
+			}
+
+		}
+	};
+	View.OnClickListener _listenBtnLoginOther = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (_checkBox.isChecked() == false) {
+				UjTools.SafeToast(UjTools.GetStringResource("NotCheckProvision"));
+			} else {
+				_login.setEnabled(false);
+				// Both buttons are disabled before switching to frame 113 so that no second action
+				// starts during the switch.
+				_loginOther.setEnabled(false);
+				ViewMgr.Instance().SwitchFrame(113);
+			}
+		}
+	};
+	
+	View.OnClickListener _listenBtnReadme = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			// Returns to 112 when the readme closes.
+			ViewMgr.Instance().SwitchFrame(115, false, true, new Object[] { 112 });
+		}
+	};
+}
