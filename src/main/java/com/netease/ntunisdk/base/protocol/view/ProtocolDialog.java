@@ -361,7 +361,7 @@ public class ProtocolDialog implements View.OnClickListener {
             // Lines that fit in the view height; one is dropped below so a partly visible last
             // line is not cut off. Example: height 300px at 20px per line gives line 15, so 14
             // lines per page.
-            this.pageLine = unShowWholeLayout.getLineForVertical(this.mTextViewHeight);
+            this.pageLine = unShowWholeLayout.getHeight() <= this.mTextViewHeight ? unShowWholeLayout.getLineCount() : unShowWholeLayout.getLineForVertical(this.mTextViewHeight);
             if (this.pageLine > 1) {
                 this.pageLine--;
             }
@@ -386,7 +386,7 @@ public class ProtocolDialog implements View.OnClickListener {
         }
         // Assumes mCurPage equals the number of pages built so far plus one, so pages must be
         // created strictly in order.
-        int end = unShowWholeLayout.getLineEnd(mCurPage * this.pageLine);
+        int end = unShowWholeLayout.getLineEnd(Math.min(mCurPage * this.pageLine, unShowWholeLayout.getLineCount() - 1));
         // The last page always runs to the end of the text, so trailing whitespace merged away
         // above is still included.
         if (end > this.mContentTextLength || this.mCurPage == this.mTotalPage) {
