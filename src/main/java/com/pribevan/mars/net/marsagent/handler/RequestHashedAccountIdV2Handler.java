@@ -1,0 +1,18 @@
+package com.pribevan.mars.net.marsagent.handler;
+
+/**
+ * Handles command 69: one-click login, version 2. The reply is handled as for command 40.
+ */
+public class RequestHashedAccountIdV2Handler extends RequestHashedAccountIdHandler
+{
+	public RequestHashedAccountIdV2Handler(int id)
+	{
+		super(id);
+	}
+
+	@Override
+	public String GetTransmitData()
+	{
+		return GetPostData(MakeRequest(69));
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in and social service, which cannot be had here): only the
+ * members Mars calls.
+ */
+package com.facebook.share.model;
+
+public abstract class ShareContent {
+}

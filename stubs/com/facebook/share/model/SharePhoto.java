@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in and social service, which cannot be had here): only the
+ * members Mars calls.
+ */
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public final class SharePhoto {
+    public final Bitmap bitmap;
+
+    private SharePhoto(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public static final class Builder {
+        private Bitmap bitmap;
+
+        public Builder setBitmap(Bitmap bitmap) { this.bitmap = bitmap; return this; }
+        public SharePhoto build() { return new SharePhoto(bitmap); }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in and social service, which cannot be had here): only the
+ * members Mars calls.
+ */
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SharePhotoContent extends ShareContent {
+    public final List<SharePhoto> photos;
+
+    private SharePhotoContent(List<SharePhoto> photos) {
+        this.photos = photos;
+    }
+
+    public static final class Builder {
+        private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
+
+        public Builder addPhoto(SharePhoto photo) { photos.add(photo); return this; }
+        public SharePhotoContent build() { return new SharePhotoContent(photos); }
+    }
+}
