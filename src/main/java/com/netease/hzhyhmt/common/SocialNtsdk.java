@@ -54,6 +54,7 @@ public class SocialNtsdk implements OnShareEndListener, OnShareListener {
 			@Override
 			public void run() {
 				SdkMgr.getInst().setShareListener(SocialNtsdk.this, 1);
+				ShareMgr.getInst().setShareEndListener(SocialNtsdk.this);
 			}
 		});
 	}
