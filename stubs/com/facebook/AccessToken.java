@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK (sign-in and social service, which cannot be had here): only the
- * members Mars calls. A token is only what a caller (a test) makes; the
+ * members Mars calls. A token is what the stand-in Facebook screen gives at sign-in; the
  * current one is kept in memory.
  */
 package com.facebook;

@@ -5,6 +5,7 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.internal.FacebookDialogBase;
@@ -23,6 +24,11 @@ public class AppInviteDialog extends FacebookDialogBase<AppInviteContent, AppInv
 
     public AppInviteDialog(Activity activity) {
         super(activity, 64213);
+    }
+
+    @Override
+    public Result read(Intent data) {
+        return new Result(data.getExtras());
     }
 
     public static boolean canShow() {

@@ -5,10 +5,12 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.model.GameRequestContent;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, GameRequestDialog.Result> {
@@ -27,5 +29,16 @@ public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, Ga
 
     public GameRequestDialog(Activity activity) {
         super(activity, 64215);
+    }
+
+    @Override
+    protected void putContent(Intent intent, GameRequestContent content) {
+        if (content.suggestions != null)
+            intent.putExtra("suggestions", content.suggestions.toArray(new String[0]));
+    }
+
+    @Override
+    public Result read(Intent data) {
+        return new Result(data.getStringExtra("request"), Arrays.asList(data.getStringArrayExtra("to")));
     }
 }

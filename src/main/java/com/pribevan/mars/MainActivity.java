@@ -49,6 +49,7 @@ public class MainActivity extends Activity
 		RegistMarsCallbacks();
 	    RegistFacebookCallbacks();
     	RegistIABCallbacks();
+    	RegistTelephoneVerifyCallbacks();
     }
     
 	public void RegistMarsCallbacks(){
@@ -178,8 +179,7 @@ public class MainActivity extends Activity
 	}
 
 	/**
-	 * This registration is not called from RegistCallbacks, so telephone verify events get these
-	 * handlers only when it is called elsewhere.
+	 * Telephone verify handlers are empty, so its events are received but ignored in this demo.
 	 */
 	public void RegistTelephoneVerifyCallbacks(){
 		TelephoneVerifyPlatform.Callback = new TelephoneVerifyPlatform.MessageProcess(){

@@ -652,21 +652,21 @@ public class FacebookPlugin
 				public void onSuccess(Sharer.Result result)
 				{
 					UjLog.LogInfo("DoSharerWithAPI onSuccess result: "+ result.getPostId());
-					MarsMain.Instance().SendMessage("4",FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API, result.getPostId()});
+					MarsMain.Instance().SendMessage("4",FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHARER_API, result.getPostId()});
 				}
 
 				@Override
 				public void onCancel()
 				{					
 					UjLog.LogInfo("DoSharerWithAPI onCancel");
-					MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API});
+					MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHARER_API});
 				}
 
 				@Override
 				public void onError(FacebookException exception)
 				{
 					UjLog.LogErr(exception.getMessage());					  
-					MarsMain.Instance().SendMessage("4",FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API, exception.getMessage()});
+					MarsMain.Instance().SendMessage("4",FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API, exception.getMessage()});
 					
 					// An authorization error logs the user out, so the next share goes through the
 					// permission request again.

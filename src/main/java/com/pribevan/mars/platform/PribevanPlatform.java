@@ -72,12 +72,12 @@ public class PribevanPlatform extends BasePlatform implements BasePlatform.Platf
 		// The device type is brand and model joined by an underscore.
 		String devicetype = Build.BRAND + "_" + Build.MODEL;
 
-		// Command 15 gets six fields here, with "3" in the sixth slot where the StartUJWeb
-		// overloads put redirectno.
+		// Command 15 gets the seven fields of the StartUJWeb overloads, with "3" as redirectno and
+		// no character id.
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent,
 				15,
 				new String[] { nickname, devicetype, setid, lan, ctype,
-				"3" }); 
+				"3", "" }); 
 	}
 	
 	public static void StartUJWeb(String nickname, String setid, String redirectno, String lan, String ctype)

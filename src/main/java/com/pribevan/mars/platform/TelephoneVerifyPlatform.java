@@ -62,10 +62,10 @@ public class TelephoneVerifyPlatform
 		
 		try
 		{
-			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_SEND_STATUS_MSG, getClass().getMethod("MsgProcessTest", String[].class));
-			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_BIND_RESULT_MSG, getClass().getMethod("MsgProcessSuccess", String[].class));
-			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_REQUEST_PASS_RESULT_MSG, getClass().getMethod("MsgProcessError", String[].class));
-			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, getClass().getMethod("MsgProcessNetError", String[].class));
+			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_SEND_STATUS_MSG, getClass().getMethod("MsgProcessSendStatus", String[].class));
+			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_BIND_RESULT_MSG, getClass().getMethod("MsgProcessBindResult", String[].class));
+			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_REQUEST_PASS_RESULT_MSG, getClass().getMethod("MsgProcessRequestPassResult", String[].class));
+			mMsgProcesses.put(TELEPHONE_VERIFY_PLATFORM_SEND_VERIFY_CODE_RESULT_MSG, getClass().getMethod("MsgProcessSendVerifyCodeResult", String[].class));
 		}
 		catch (NoSuchMethodException e)
 		{
@@ -86,6 +86,47 @@ public class TelephoneVerifyPlatform
 		{
 			e.printStackTrace();
 		}
+	}
+	
+	/**
+	 * The status: bound, or bind locked after failed codes (args[1], bindFailTime, is left of the
+	 * lock).
+	 */
+	public void MsgProcessSendStatus(String[] args)
+	{
+		if(args[0].equals("1"))
+			Callback.doEventHasBinded(args);
+		else if(Long.parseLong(args[1]) > 0)
+			Callback.doEventBindFailLock(args);
+	}
+	
+	public void MsgProcessBindResult(String[] args)
+	{
+		if(args[0].equals("1"))
+			Callback.doEventBindSucceeded(args);
+		else
+			Callback.doEventBindFailed(args);
+	}
+	
+	public void MsgProcessRequestPassResult(String[] args)
+	{
+		if(args[0].equals("1"))
+			Callback.doEventRequestPassSucceeded(args);
+		else
+			Callback.doEventRequestPassFailed(args);
+	}
+	
+	/**
+	 * The status of sending a verify code: 0 sent, 1 the number is bound to another account, 2 bind
+	 * locked.
+	 */
+	public void MsgProcessSendVerifyCodeResult(String[] args)
+	{
+		int status = Integer.parseInt(args[0]);
+		if(status == 1)
+			Callback.doEventTelephoneNumberRepeat(args);
+		else if(status == 2)
+			Callback.doEventBindFailLock(args);
 	}
 	
 	public boolean IsBind()

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services / Play Games (a sign-in service that cannot be had here): only
- * the members Mars calls. The client never connects: each connect reports, on
- * the main thread, that the service is missing.
+ * the members Mars calls. The player is signed in: each connect reports, on the main thread, that
+ * the client is connected.
  */
 package com.google.android.gms.common.api;
 
@@ -26,45 +26,58 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final List<OnConnectionFailedListener> failedListeners;
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+    private boolean connected = false;
 
-    private GoogleApiClient(List<OnConnectionFailedListener> failedListeners) {
-        this.failedListeners = failedListeners;
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
+        this.callbacks = callbacks;
+    }
+
+    /** The app the client belongs to. */
+    public Context getContext() {
+        return context;
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (OnConnectionFailedListener listener : failedListeners)
-                    listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+                connected = true;
+                for (ConnectionCallbacks callback : callbacks)
+                    callback.onConnected(null);
             }
         });
     }
 
     public void reconnect() {
+        disconnect();
         connect();
     }
 
     public void disconnect() {
+        connected = false;
     }
 
     public static final class Builder {
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
+        private final Context context;
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addApi(Api api) { return this; }
         public Builder addScope(Scope scope) { return this; }
         public Builder setViewForPopups(View view) { return this; }
         public Builder setGravityForPopups(int gravity) { return this; }
-        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) { return this; }
-        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) { failedListeners.add(listener); return this; }
-        public GoogleApiClient build() { return new GoogleApiClient(failedListeners); }
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) { this.callbacks.add(callbacks); return this; }
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) { return this; }
+        public GoogleApiClient build() { return new GoogleApiClient(context, callbacks); }
     }
 }

@@ -1,0 +1,200 @@
+package com.pribevan.mars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.AccessToken;
+import com.facebook.internal.FacebookService;
+import com.pribevan.mars.facebook.FacebookPlugin;
+import com.pribevan.mars.facebook.FacebookPrefs;
+import com.pribevan.mars.facebook.FacebookRequestData;
+import com.pribevan.mars.GooglePlay.GooglePlayAPI;
+import com.pribevan.mars.platform.FacebookPlatform;
+import com.pribevan.mars.platform.PartyTrackPlatform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/** The platform jobs (issue 5), from the static call the game makes to the message the host gets. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformJobsTest {
+    private final List<String> host = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Activity> launched = new ArrayList<Activity>();
+
+    /** The host's handlers of one platform: each message is kept as "handler [args]". */
+    private <T> T record(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            host.add(method.getName() + " " + Arrays.toString((Object[]) args[0]));
+            return null;
+        }));
+    }
+
+    @Before
+    public void start() {
+        launched.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+        FacebookPlatform.Callback = record(FacebookPlatform.MessageProcess.class);
+        FacebookPrefs.Instance().ClearPrefs();
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** Runs what the app started, as Android would: each activity is created, and one started for a result hands it back. */
+    private void pump() {
+        ShadowLooper.idleMainLooper();
+        IntentForResult next;
+        while ((next = shadowOf(launched.get(0)).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() == null)
+                continue;
+            Activity caller = null;
+            for (Activity a : launched)
+                caller = a.isFinishing() ? caller : a;
+            Activity started = Robolectric.buildActivity(activityClass(next.intent), next.intent).setup().get();
+            launched.add(started);
+            ShadowLooper.idleMainLooper();
+            if (next.requestCode >= 0)
+                shadowOf(caller).callOnActivityResult(next.requestCode, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the app until it is done (background tasks wait on the screens). */
+    private void until(BooleanSupplier done, Supplier<String> what) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            pump();
+            Thread.sleep(5);
+        }
+        assertTrue(what.get(), done.getAsBoolean());
+    }
+
+    /** Runs the app until the host has got a message that starts so, and returns it. */
+    private String await(String message) throws InterruptedException {
+        until(() -> find(message) != null, () -> message + " not in " + host);
+        return find(message);
+    }
+
+    private String find(String message) {
+        synchronized (host) {
+            for (String got : host)
+                if (got.startsWith(message))
+                    return got;
+        }
+        return null;
+    }
+
+    @Test
+    public void facebookFriendsAndRequestsReachTheHost() throws Exception {
+        FacebookService.AddFriend("2001", "Amy");
+        String request = FacebookService.SendRequestToUser("2001");
+
+        FacebookPlatform.RequestFriendList();
+        await("doMsgProcessCallbackOnSuccess [FriendList, 1]");
+        assertEquals("Amy", FacebookPlatform.GetFriendName("2001"));
+        assertEquals(FacebookService.USER_ID, FacebookPlatform.GetGameFBUserID());
+        assertTrue(FacebookPlatform.IsBindFacebook());
+
+        FacebookPlatform.GetGameRequestList();
+        await("doMsgProcessCallbackOnSuccess [Send_Request_Data, 1]");
+        FacebookRequestData data = FacebookPlatform.Instance().GetFacebookRequestDataList().get(0);
+        assertEquals(Arrays.asList(request, "2001", "Amy", FacebookService.USER_ID), Arrays.asList(data.Request_ID, data.From_User_ID, data.From_User_Name, data.To_User_ID));
+
+        FacebookPlatform.DeleteGameRequest(request);
+        await("doMsgProcessCallbackOnSuccess [Delete_Request, " + request + "]");
+    }
+
+    @Test
+    public void facebookPostsAndSharesReachTheHost() throws Exception {
+        String post = "doMsgProcessCallbackOnSuccess [%s, " + FacebookService.USER_ID + "_";
+        FacebookPlatform.PostMessage("hi", "https://a.example/x", "https://a.example/x.png", "d", "n", "c");
+        await(String.format(post, "PostMessage"));
+        FacebookPlatform.PostPhoto("Mars", new byte[] { 1, 2 }, "photo");
+        await(String.format(post, "PostPhoto"));
+        FacebookPlatform.Sharer("share", "https://a.example/x", "https://a.example/x.png", false);
+        await(String.format(post, "Sharer"));
+        FacebookPlatform.SharePhoto("/no/such.png", false);
+        await(String.format(post, "SharePhoto"));
+    }
+
+    @Test
+    public void facebookDialogsReachTheHost() throws Exception {
+        FacebookPlatform.RequestFriendList(); // GameRequest reads the friend list first; tasks that overlap share one state
+        await("doMsgProcessCallbackOnSuccess [FriendList, ");
+        FacebookPlatform.AppInvite("https://a.example/x", "https://a.example/x.png");
+        await("doMsgProcessCallbackOnSuccess [AppInvite, 1]");
+        FacebookPlatform.Sharer("share", "https://a.example/x", "https://a.example/x.png");
+        await("doMsgProcessCallbackOnSuccess [Sharer, " + FacebookService.USER_ID + "_");
+        FacebookPlatform.GameRequest("play with me");
+        await("doMsgProcessCallbackOnSuccess [GameRequest, " + FacebookService.USER_ID + "_");
+        FacebookPlatform.SendGameRequest("Invite", "join", "0");
+        await("doMsgProcessCallbackOnSuccess [Send_Game_Request, " + FacebookService.USER_ID + "_");
+
+        Bundle link = new Bundle();
+        link.putString("target_url", "https://a.example/x?referral=7");
+        launched.get(0).setIntent(new Intent().putExtra("al_applink_data", link));
+        assertEquals("https://a.example/x?referral=7", FacebookPlugin.Instance().AppLink());
+    }
+
+    @Test
+    public void playGamesAchievementsReachTheService() throws Exception {
+        GooglePlayAPI.Instance();
+        for (int i = 0; i < 20 && (GooglePlayAPI.mClient == null || !GooglePlayAPI.mClient.isConnected()); i++)
+            pump();
+        GooglePlayAPI.Instance().UnlockAchievement("first_win");
+        GooglePlayAPI.Instance().RevealAchievement("secret");
+        GooglePlayAPI.Instance().IncrementAchievements("hundred_wins", 3);
+        assertEquals(Arrays.asList("unlock first_win", "reveal secret", "increment hundred_wins 3"), logs("PlayGames"));
+        GooglePlayAPI.Instance().ShowArchievemet();
+        IntentForResult shown = shadowOf(launched.get(0)).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS 1000", shown.intent.getAction() + " " + shown.requestCode);
+    }
+
+    @Test
+    public void partyTrackGetsPaymentsAndEvents() {
+        PartyTrackPlatform.SendPayment("gem_pack", "4.99");
+        PartyTrackPlatform.SendEvent("7");
+        assertEquals(Arrays.asList("payment gem_pack 4.99 USD x1", "event 7"), logs("PartyTrack"));
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> got = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            got.add(item.msg);
+        return got;
+    }
+
+    @Test
+    public void refusedFacebookPermissionStopsTheFriendList() throws Exception {
+        FacebookService.Refuse("user_friends");
+        FacebookPlatform.RequestFriendList();
+        until(() -> "Facebook permission was not granted.".equals(ShadowToast.getTextOfLatestToast()), () -> host.toString());
+        assertFalse(host.toString(), host.toString().contains("FriendList"));
+    }
+}
