@@ -3,6 +3,7 @@ package examples;
 import android.app.Dialog;
 
 import com.pribevan.mars.MainActivity;
+import com.pribevan.mars.stub.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The program's start: the launcher activity MainActivity, which opens the demo frame (116).
+ * The program's start: the stand-in game server, then the launcher activity MainActivity, which opens
+ * the demo frame (116).
  * Run: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +25,8 @@ public class MarsStart {
 
     @Test
     public void start() throws Exception {
+        GameServer.start();
+        System.out.println("game server (stand-in): http://127.0.0.1:" + GameServer.PORT);
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Mars")) {
