@@ -53,7 +53,7 @@ public class GameServer implements HttpHandler {
 
     // Statuses of this stand-in where the client has no constant of its own.
     static final int ITEM_NOT_FOUND = 67001, ORDER_NOT_VERIFIED = 67002, WRONG_PLAYER = 67003;
-    static final int TEL_HAS_BIND = 1, TEL_NUMBER_REPEAT = 2, TEL_BIND_FAIL_LOCK = 3, TEL_CODE_TIMEOUT = 4,
+    static final int TEL_NUMBER_REPEAT = 1, TEL_BIND_FAIL_LOCK = 2, TEL_HAS_BIND = 3, TEL_CODE_TIMEOUT = 4,
             TEL_CODE_WRONG = 5, TEL_NOT_BIND = 6;
     static final int CODE_EXPIRY = 300000, FAIL_LOCK = 1800000, PASS_TIME = 86400000, FAILS_TO_LOCK = 3;
 
