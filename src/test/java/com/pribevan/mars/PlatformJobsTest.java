@@ -2,21 +2,37 @@ package com.pribevan.mars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.facebook.AccessToken;
 import com.facebook.internal.FacebookService;
+import com.pribevan.mars.GoogleIAB.GoogleIABProxyActivity;
+import com.pribevan.mars.GoogleIAB.util.IabHelper;
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.Prefs;
+import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.facebook.FacebookPrefs;
 import com.pribevan.mars.facebook.FacebookRequestData;
 import com.pribevan.mars.GooglePlay.GooglePlayAPI;
 import com.pribevan.mars.platform.FacebookPlatform;
+import com.pribevan.mars.platform.GooglePlatform;
+import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.PartyTrackPlatform;
+import com.pribevan.mars.platform.PribevanPlatform;
+import com.pribevan.mars.platform.TelephoneVerifyPlatform;
+import com.pribevan.mars.stub.GameServer;
+import com.pribevan.mars.view.ViewMgr;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +44,16 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -51,11 +72,27 @@ public class PlatformJobsTest {
     }
 
     @Before
-    public void start() {
-        launched.add(Robolectric.buildActivity(MainActivity.class).setup().get());
-        FacebookPlatform.Callback = record(FacebookPlatform.MessageProcess.class);
-        FacebookPrefs.Instance().ClearPrefs();
+    public void start() throws Exception {
+        GameServer.start();
+        // The spinner dialog and the prefs singletons keep the first activity they met: start them afresh.
+        Field spinner = WaitProgress.class.getDeclaredField("_connectionProgress");
+        spinner.setAccessible(true);
+        spinner.set(null, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched.add(main);
+        new Prefs(main);
+        new FacebookPrefs(main);
         AccessToken.setCurrentAccessToken(null);
+        LoginMgr.Instance().SetIsUJLoginUI(false);
+        ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
+        FacebookPlatform.Callback = record(FacebookPlatform.MessageProcess.class);
+    }
+
+    /** A one-click login on the stand-in game server (a new device, so a new player). */
+    private void login() throws InterruptedException {
+        String before = LoginMgr.Instance().GetLoginSession();
+        LoginMgr.Instance().LoginByOneClickV2();
+        until(() -> LoginMgr.Instance().GetLoginSession() != null && !LoginMgr.Instance().GetLoginSession().equals(before), () -> "no login");
     }
 
     /** Runs what the app started, as Android would: each activity is created, and one started for a result hands it back. */
@@ -108,6 +145,14 @@ public class PlatformJobsTest {
                     return got;
         }
         return null;
+    }
+
+    /** What a stand-in logged under its tag. */
+    private static List<String> logs(String tag) {
+        List<String> got = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            got.add(item.msg);
+        return got;
     }
 
     @Test
@@ -177,17 +222,88 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void partyTrackGetsPaymentsAndEvents() {
+    public void partyTrackStartsAfterLoginAndGetsPaymentsAndEvents() throws Exception {
+        login();
         PartyTrackPlatform.SendPayment("gem_pack", "4.99");
         PartyTrackPlatform.SendEvent("7");
-        assertEquals(Arrays.asList("payment gem_pack 4.99 USD x1", "event 7"), logs("PartyTrack"));
+        assertEquals(Arrays.asList("start 1", "payment gem_pack 4.99 USD x1", "event 7"), logs("PartyTrack"));
     }
 
-    private static List<String> logs(String tag) {
-        List<String> got = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-            got.add(item.msg);
-        return got;
+    @Test
+    public void facebookLoginAndBindReachTheGameServer() throws Exception {
+        MarsPlatform.Callback = record(MarsPlatform.MessageProcess.class);
+        LoginMgr.Instance().LoginByFacebook();
+        await("doMsgProcessCallbackOnSuccess [Login, " + FacebookService.USER_ID + "]");
+        assertTrue(await("doMsgProcessDelegateSuccess [").startsWith("doMsgProcessDelegateSuccess [" + LoginMgr.Instance().GetAccessToken() + ", "));
+        FacebookPlatform.LogOut();
+        assertEquals(null, AccessToken.getCurrentAccessToken());
+
+        LoginMgr.Instance().ClearInfoForLogin(); // a new player binds the Facebook user
+        login();
+        LoginMgr.Instance().BindByFacebook(false);
+        await("doMsgProcessDelegateBindSuccess [" + LoginMgr.Instance().GetPlayerID() + ", 1]");
+    }
+
+    @Test
+    public void telephoneVerifyEventsReachTheHost() throws Exception {
+        assertNotNull(TelephoneVerifyPlatform.Callback); // MainActivity registers the host's handlers
+        TelephoneVerifyPlatform.Callback = record(TelephoneVerifyPlatform.MessageProcess.class);
+        login();
+        String number = String.format("09%08d", new Random().nextInt(100000000));
+        TelephoneVerifyPlatform.StartTelephoneBind(number);
+        until(() -> GameServer.LastSms(number) != null, () -> "no SMS");
+        TelephoneVerifyPlatform.DoTelephoneBind("x" + GameServer.LastSms(number));
+        await("doEventBindFailed [0]");
+        TelephoneVerifyPlatform.DoTelephoneBind(GameServer.LastSms(number));
+        await("doEventBindSucceeded [1]");
+
+        host.clear();
+        TelephoneVerifyPlatform.GetTelephoneVerifyStatus();
+        await("doEventHasBinded [1, 0, 0, ");
+        String code = GameServer.LastSms(number);
+        TelephoneVerifyPlatform.RequestTelephoneVerifyPass();
+        until(() -> !code.equals(GameServer.LastSms(number)), () -> "no SMS");
+        TelephoneVerifyPlatform.DoTelephoneVerifyPass(GameServer.LastSms(number));
+        await("doEventRequestPassSucceeded [1]");
+    }
+
+    @Test
+    public void webBillingOpensTheReturnedUrlInFrame4() throws Exception {
+        login();
+        PribevanPlatform.StartWebBilling("Hero", "2", "zh_TW", "1");
+        until(() -> ViewMgr.Instance().IsExistFrame(4), () -> "no frame 4");
+        Dialog frame = ViewMgr.Instance().GetFrameById(4);
+        WebView page = frame.findViewById(frame.getContext().getResources().getIdentifier("UJWebBillin", "id", frame.getContext().getPackageName()));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:18601/uj/webbilling\\?token=\\w+&setid=2&redirectno=3&showtype=0"));
+    }
+
+    @Test
+    public void googleBillingIsUnpaidUntilPaidThenVerifiesAndConsumes() throws Exception {
+        GooglePlatform.Callback = record(GooglePlatform.MessageProcess.class);
+        login();
+        shadowOf(AccountManager.get(launched.get(0))).addAccount(new Account("player@example.com", "com.google"));
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        GooglePlatform.InitGoogleIAB(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        await("doEventInitSucceeded [1]");
+
+        GooglePlatform.RequestUJOrder("1");
+        await("doEventUserCanceled [-1005]");
+
+        IabHelper.SetPaid(keys.getPrivate());
+        GooglePlatform.RequestUJOrderMultiChar("2", "s1", "c1", "");
+        await("doEventPurchaseSucceeded [1]");
+        await("doEventRequestGold [1]");
+        assertTrue(logs("PartyTrack").contains("payment mars.gem.330 150.0 USD x1"));
+
+        // Paid, but not signed by the app's key: the server refuses it, and nothing is consumed.
+        IabHelper.SetPaid(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
+        GooglePlatform.RequestUJOrder("3");
+        until(() -> launched.stream().filter(a -> a instanceof GoogleIABProxyActivity).count() == 3, () -> "no purchase flow");
+        host.clear();
+        GooglePlatform.RequestUJOrderList();
+        await("doEventRequestGold [1]");
+        assertFalse(host.toString(), host.toString().contains("doEventPurchaseSucceeded"));
     }
 
     @Test

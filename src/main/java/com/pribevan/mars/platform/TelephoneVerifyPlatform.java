@@ -118,7 +118,7 @@ public class TelephoneVerifyPlatform
 	
 	/**
 	 * The status of sending a verify code: 0 sent, 1 the number is bound to another account, 2 bind
-	 * locked.
+	 * locked, 3 this player is already bound, 6 no number is bound to pass verification with.
 	 */
 	public void MsgProcessSendVerifyCodeResult(String[] args)
 	{
@@ -127,6 +127,10 @@ public class TelephoneVerifyPlatform
 			Callback.doEventTelephoneNumberRepeat(args);
 		else if(status == 2)
 			Callback.doEventBindFailLock(args);
+		else if(status == 3)
+			Callback.doEventHasBinded(args);
+		else if(status == 6)
+			Callback.doEventRequestPassFailed(args);
 	}
 	
 	public boolean IsBind()
