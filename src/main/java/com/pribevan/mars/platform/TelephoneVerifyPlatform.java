@@ -89,8 +89,8 @@ public class TelephoneVerifyPlatform
 	}
 	
 	/**
-	 * The status: bound, or bind locked after failed codes (args[1], bindFailTime, is left of the
-	 * lock).
+	 * The status message: bound, or bind locked after wrong codes (args[1], bindFailTime, is what
+	 * is left of the lock).
 	 */
 	public void MsgProcessSendStatus(String[] args)
 	{
