@@ -5,25 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pribevan.mars.MainActivity;
 import com.pribevan.mars.core.common.Prefs;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.platform.PribevanPlatform;
+import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.stub.GameServer;
 import com.pribevan.mars.view.ViewMgr;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +66,14 @@ public class LoginJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A request still out when a test ends would never be answered and would hold its agent for the next tests. */
+    @After
+    public void requestsAnswered() throws Exception {
+        Field handles = NetMgr.class.getDeclaredField("_handleIDToAgent");
+        handles.setAccessible(true);
+        await(((Map<?, ?>) handles.get(NetMgr.Instance()))::isEmpty);
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -66,6 +87,22 @@ public class LoginJobsTest {
             if (item.msg.contains(line))
                 return true;
         return false;
+    }
+
+    private void type(int frame, String name, String text) {
+        ((TextView) view(frame, name)).setText(text);
+    }
+
+    private void check(int frame) {
+        ((CheckBox) view(frame, "provision")).setChecked(true);
+    }
+
+    /** A one-click login outside the frames, as a start for the jobs that need a player. */
+    private void oneClickLogin() throws InterruptedException {
+        login.LoginByOneClickV2();
+        await(() -> host("Nickname set"));
+        ShadowLog.clear();
+        ShadowToast.reset();
     }
 
     private View view(int frame, String name) {
@@ -93,7 +130,7 @@ public class LoginJobsTest {
         ShadowLooper.idleMainLooper();
         click(109, "login_quick");
         assertTrue(ShadowToast.showedToast(text("NotCheckProvision")));
-        ((CheckBox) view(109, "provision")).setChecked(true);
+        check(109);
         click(109, "login_quick");
         await(() -> shown(110));
         assertNotNull(login.GetAccessToken());
@@ -104,9 +141,200 @@ public class LoginJobsTest {
 
         String[] sent = { login.GetAccessToken(), login.GetLoginSession(), login.GetPassKey() };
         click(110, "startGame");
-        assertTrue(host("doMsgProcessDelegateSuccess : " + java.util.Arrays.toString(sent)));
+        assertTrue(host("doMsgProcessDelegateSuccess : " + Arrays.toString(sent)));
         assertTrue(ShadowToast.showedToast(text("LoginSuccess")));
         assertFalse(ViewMgr.Instance().IsExistFrame(110));
         await(() -> ShadowToast.showedToast(text("SettingNicknameFinish")));
+    }
+
+    @Test
+    public void playerIdAndPasswordLoginFromFrame114() throws Exception {
+        oneClickLogin();
+        String pid = login.GetPlayerID(), password = login.GetOneClickPassword();
+        login.ClearInfoForLogin();
+        ViewMgr.Instance().SwitchFrame(114);
+        ShadowLooper.idleMainLooper();
+        check(114);
+        type(114, "acc", pid);
+        type(114, "pwd", password + "x");
+        click(114, "login_quick");
+        await(() -> host("doMsgProcessDelegateError : [41004, 2]"));
+        assertTrue(ShadowToast.showedToast(text("AccountPasswordError")));
+        type(114, "pwd", password);
+        click(114, "login_quick");
+        await(() -> host("doMsgProcessDelegateSuccess : [" + login.GetAccessToken()));
+        assertEquals(pid, login.GetPlayerID());
+    }
+
+    @Test
+    public void returningUserLogsInFrom111AndLogsInOtherFrom112() throws Exception {
+        oneClickLogin();
+        String pid = login.GetPlayerID(), token = login.GetAccessToken();
+        login.SetIsNewAccount("0"); // as at the next start
+        MainActivity._androidPlugin.OpenLoginUJAccountPanel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(pid, ((TextView) view(111, "uid")).getText().toString());
+        check(111);
+        ShadowConnectivityManager net = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        click(111, "login_quick");
+        assertTrue(ShadowToast.showedToast(text("NetworkConError")));
+        assertTrue(view(111, "login_quick").isEnabled());
+        net.setActiveNetworkInfo(online);
+        click(111, "login_quick");
+        await(() -> host("doMsgProcessDelegateSuccess"));
+        assertEquals(pid, login.GetPlayerID());
+        assertFalse(token.equals(login.GetAccessToken()) || ViewMgr.Instance().IsExistFrame(111));
+
+        ViewMgr.Instance().SwitchFrame(112);
+        ShadowLooper.idleMainLooper();
+        check(112);
+        click(112, "loginOther");
+        assertTrue(shown(113));
+        click(113, "agree");
+        assertFalse(login.HasInfoForLogin());
+        assertTrue(shown(109) && !ViewMgr.Instance().IsExistFrame(113));
+    }
+
+    @Test
+    public void agreementPageClosesBackToTheCaller() {
+        ViewMgr.Instance().SwitchFrame(109);
+        ShadowLooper.idleMainLooper();
+        click(109, "readme");
+        assertTrue(shown(115) && !ViewMgr.Instance().IsExistFrame(109));
+        assertEquals("https://www.publisher.example/MP_HK/Html/agreement.html", shadowOf((WebView) view(115, "webview")).getLastLoadedUrl());
+        click(115, "close");
+        assertTrue(shown(109) && !ViewMgr.Instance().IsExistFrame(115));
+    }
+
+    @Test
+    public void ujAccountCreateThenLogin() throws Exception {
+        PribevanPlatform.OpenCreateUJAccountPanel();
+        ShadowLooper.idleMainLooper();
+        String mail = "Player" + System.nanoTime() + "@mail.example";
+        type(101, "ujaccedit", "player");
+        click(101, "oktosendbtn");
+        assertTrue(ShadowToast.showedToast(text("MailFormatError")));
+        type(101, "ujaccedit", mail);
+        type(101, "ujpwedit", "abc");
+        click(101, "oktosendbtn");
+        assertTrue(ShadowToast.showedToast(text("PasswordFormatError")));
+        type(101, "ujpwedit", "secret12");
+        type(101, "ujpwcomfirmedit", "secret13");
+        click(101, "oktosendbtn");
+        assertTrue(ShadowToast.showedToast(text("PasswordConfirmError")));
+        type(101, "ujpwcomfirmedit", "secret12");
+        click(101, "oktosendbtn");
+        await(() -> host("doMsgProcessDelegateSuccess"));
+        assertTrue(ShadowToast.showedToast(text("UJAccountCreateSuccess")) && shown(102));
+        assertEquals(mail.toLowerCase(), login.GetUJAccount());
+        String pid = login.GetPlayerID();
+
+        type(102, "ujaccedit", mail);
+        type(102, "ujpwedit", "secret13");
+        click(102, "imageloginbtn");
+        await(() -> ShadowToast.showedToast(text("UJAccountPasswordError")));
+        ShadowLog.clear();
+        type(102, "ujpwedit", "secret12");
+        click(102, "imageloginbtn");
+        await(() -> host("doMsgProcessDelegateSuccess"));
+        assertEquals(pid, login.GetPlayerID());
+    }
+
+    @Test
+    public void ujAccountForgotAndChangePassword() throws Exception {
+        login.CreateUJAccount("keeper@mail.example", "secret12");
+        PribevanPlatform.OpenLoginUJAccountPanel();
+        await(() -> ShadowToast.showedToast(text("UJAccountCreateSuccess")));
+        click(102, "imageforgotacc");
+        type(103, "ujaccsendedit", "keeper");
+        click(103, "oktosendbtn");
+        assertTrue(ShadowToast.showedToast(text("MailFormatError")));
+        type(103, "ujaccsendedit", "keeper@mail.example");
+        click(103, "oktosendbtn");
+        assertTrue(ShadowToast.showedToast("Password Sended") && shown(102));
+
+        PribevanPlatform.OpenForgotWebview();
+        ShadowLooper.idleMainLooper();
+        assertEquals(text("UJ_WebApi"), shadowOf((WebView) view(104, "ujforgotwebView")).getLastLoadedUrl());
+
+        PribevanPlatform.OpenModifyUJPasswordPanel();
+        ShadowLooper.idleMainLooper();
+        type(105, "ujaccedit_ch_pw", "keeper@mail.example");
+        type(105, "ujpwedit_ch_pw", "secret12");
+        type(105, "ujnewpwedit_ch_pw", "secret12");
+        click(105, "oktochangebtn");
+        assertTrue(ShadowToast.showedToast(text("SamePasswordError")));
+        type(105, "ujnewpwedit_ch_pw", "secret34");
+        click(105, "oktochangebtn");
+        await(() -> ShadowToast.showedToast(text("UJPasswordModifySuccess")) && shown(102));
+        assertEquals("secret34", login.GetUJPassword());
+    }
+
+    @Test
+    public void firstAndDevLoginChoosers() throws Exception {
+        PribevanPlatform.OpenFirstLoginPanel();
+        ShadowLooper.idleMainLooper();
+        click(106, "firstlogin_ujacc");
+        assertTrue(ShadowToast.showedToast(text("NotCheckProvision")));
+        check(106);
+        click(106, "firstlogin_ujacc");
+        assertTrue(shown(102));
+
+        PribevanPlatform.OpenDevLoginPanel();
+        ShadowLooper.idleMainLooper();
+        check(108);
+        click(108, "onclicklogin");
+        await(() -> host("doMsgProcessDelegateSuccess : [" + login.GetAccessToken()));
+    }
+
+    @Test
+    public void accountCalls() throws Exception {
+        oneClickLogin();
+        String pid = login.GetPlayerID();
+        login.SetNickname(pid, "Hero");
+        await(() -> ShadowToast.showedToast(text("SettingNicknameFinish")));
+        login.GetNickname(pid);
+        await(() -> "Hero".equals(LoginMgr.Nickname));
+
+        login.ModifyMarsPassword("newpass1", "newpass2");
+        await(() -> host("doMsgProcessDelegateError : [71002]"));
+        login.ModifyMarsPassword("newpass1", "newpass1");
+        await(() -> ShadowToast.showedToast(text("PasswordModifySuccess")));
+        assertEquals("newpass1", login.GetOneClickPassword());
+
+        login.BindBySNS(12, 0, new String[] { "mi-" + pid, "mi-session" });
+        await(() -> host("doMsgProcessDelegateBindSuccess : [" + pid + ", 12]"));
+        login.GetIsBind(pid);
+        await(() -> "1".equals(login.GetIsBindResult) && "12".equals(login.GetIsBindPlatform));
+
+        LoginMgr.SendSessionToGameServer();
+        await(() -> ShadowToast.showedToast(text("SettingFinish")));
+        MarsPlatform.AdditionalGameProtocol(998, new String[] { "gold" });
+        await(() -> host("doMsgProcessDelegateAdditionalProtocol : [998, "));
+        assertTrue(host("\"playerid\":\"" + pid + "\",\"args\":{\"0\":\"gold\"}"));
+
+        ((View) ShadowDialog.getShownDialogs().get(0).findViewById(activity.getResources().getIdentifier("report", "id", activity.getPackageName()))).performClick();
+        await(() -> host("ResData : {\"SVRCB\":{\"0\":{\"reply\":\"31\""));
+    }
+
+    @Test
+    public void serverErrorsAndNoConnectionReachTheHost() throws Exception {
+        login.RequestHashedAccountIdByPlayerId("1");
+        await(() -> host("doMsgProcessDelegateError : [22]"));
+        assertTrue(ShadowToast.showedToast(text("PlayerIdNotFound")));
+
+        login.LoginByPlayerIDWithPassword("1", "secret12");
+        await(() -> host("doMsgProcessDelegateError : [41004, 1]"));
+        assertTrue(ShadowToast.showedToast(text("AccountInvalid")));
+
+        MarsPlatform.AdditionalMarsProtocol(12345, new String[] { "x" });
+        await(() -> host("doMsgProcessDelegateError : [21]"));
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        login.LoginByOneClickV2();
+        assertTrue(host("doMsgProcessDelegateNetError : [2, -1]"));
+        assertTrue(ShadowToast.showedToast(text("NetworkConError")));
     }
 }

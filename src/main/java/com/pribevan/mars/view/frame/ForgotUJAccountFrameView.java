@@ -26,10 +26,13 @@ public class ForgotUJAccountFrameView extends FrameViewBase {
     public ForgotUJAccountFrameView() {
         super("forgotaccount");
 
-        // Nothing in this constructor assigns _imgBtnOk, _imgBtnBack or _editTextAcc, so they are
-        // still null here.
+        _editTextAcc = (EditText) GetComponent("ujaccsendedit");
+        _imgBtnOk = (ImageButton) GetComponent("oktosendbtn");
+        _imgBtnBack = (ImageButton) GetComponent("backbtn");
+
         _imgBtnOk.setOnClickListener(_listenBtnOk);
         _imgBtnBack.setOnClickListener(_listenBtnBack);
+        GetComponent("exitforgotloginbtn").setOnClickListener(_listenBtnExit);
     }
 
     @Override
@@ -78,9 +81,6 @@ public class ForgotUJAccountFrameView extends FrameViewBase {
             ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJLOGIN);
         }
     };
-    /**
-     * This exit listener is never attached to any button in this class.
-     */
     View.OnClickListener _listenBtnExit = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

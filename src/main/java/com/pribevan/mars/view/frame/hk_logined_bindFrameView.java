@@ -64,9 +64,7 @@ public class hk_logined_bindFrameView extends FrameViewBase {
 			if (_checkBox.isChecked() == false) {
 				UjTools.SafeToast(UjTools.GetStringResource("NotCheckProvision"));
 			} else {
-				// The button is disabled to stop repeat login requests; nothing in this class
-				// enables it again.
-				_login.setEnabled(false);
+				// The request's spinner keeps off a second tap; the button stays for a retry.
 				LoginMgr.Instance().LoginByOneClickV2();
 			}
 

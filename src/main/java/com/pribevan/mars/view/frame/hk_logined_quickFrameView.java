@@ -64,8 +64,7 @@ public class hk_logined_quickFrameView extends FrameViewBase {
 			if (_checkBox.isChecked() == false) {
 				UjTools.SafeToast(UjTools.GetStringResource("NotCheckProvision"));
 			} else {
-				// Disabled to prevent a double login; it is not enabled again here.
-				_login.setEnabled(false);
+				// The request's spinner keeps off a second tap; the button stays for a retry.
 				LoginMgr.Instance().LoginByOneClickV2();
 			}
 
