@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.pribevan.mars.R;
+import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.stub.GameServer;
 import com.pribevan.mars.unity.UnityPlugin;
 import com.pribevan.mars.view.ViewMgr;
 import com.unity3d.player.UnityPlayer;
@@ -45,6 +47,14 @@ public class UnityExample {
         MarsPlatform.UnityFC_OpenMainFrame();
         ShadowLooper.idleMainLooper();
         Screen.print("main frame (1, layout main)", ViewMgr.Instance().GetCurrentFrame().getWindow().getDecorView());
+
+        // A one-click login against the stand-in game server; its result comes back as message 1/"1".
+        GameServer.start();
+        LoginMgr.Instance().LoginByOneClickV2();
+        for (long end = System.currentTimeMillis() + 15000; UnityPlayer.received.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        GameServer.stop();
 
         System.out.println("== UnityPlayer received (MarsObject.MsgReceiver: platform@@@msg@@@v1###v2)");
         for (String message : UnityPlayer.received) {
