@@ -123,7 +123,7 @@ public class RecordUploader {
         }
         // State 0 with progress 0 makes a later upload start from a new state check.
         rinfo.state = 0;
-        rinfo.progress = 0;
+        rinfo.progress = 0f;
         RecordFloatWindowService.updater(context).updateRecord(context, rinfo);
         mUploadingList.remove(rinfo);
         scheduleUploadTask(context, null);
@@ -137,7 +137,7 @@ public class RecordUploader {
     public void finishUploadingTask(Context context, RecordInfo rinfo) {
         // State 3 marks a finished upload, which drops it from the unshared count.
         rinfo.state = 3;
-        rinfo.progress = 100;
+        rinfo.progress = 100f;
         RecordFloatWindowService.updater(context).updateRecord(context, rinfo);
         mUploadingList.remove(rinfo);
         scheduleUploadTask(context, null);
@@ -154,12 +154,12 @@ public class RecordUploader {
                 rinfo.uploadTask.stop();
             }
             rinfo.state = 0;
-            rinfo.progress = 0;
+            rinfo.progress = 0f;
             RecordFloatWindowService.updater(context).updateRecord(context, rinfo);
         }
         for (RecordInfo rinfo : mWaitingQueue) {
             rinfo.state = 0;
-            rinfo.progress = 0;
+            rinfo.progress = 0f;
             RecordFloatWindowService.updater(context).updateRecord(context, rinfo);
         }
         // Clearing after the loops keeps the iterators valid; removing inside the loops would

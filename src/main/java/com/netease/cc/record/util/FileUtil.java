@@ -94,7 +94,7 @@ public class FileUtil {
             {  
                 retriever.release();  
             }   
-            catch (RuntimeException e)   
+            catch (Exception e)   
             {  
                 e.printStackTrace();  
             }  

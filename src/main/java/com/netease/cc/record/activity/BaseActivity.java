@@ -1,0 +1,26 @@
+package com.netease.cc.record.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.cc.record.util.IdentifierUtil;
+
+/**
+ * An SDK page with the title bar of ccrecord__title_bar: a back button that finishes the page and
+ * the title.
+ */
+public class BaseActivity extends Activity {
+	protected View mTextTopBack;
+
+	protected void initTitle(String title) {
+		((TextView) IdentifierUtil.getView(this, "ccrecord__text_title")).setText(title);
+		mTextTopBack = IdentifierUtil.getView(this, "ccrecord__text_topback");
+		mTextTopBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}

@@ -1,0 +1,34 @@
+package examples;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.netease.cc.CcHost;
+import com.netease.hzhyhmt.common.CCRecorder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The NeoX game's part (the host): in its activity it registers the CC recorder and shows the
+ * floating record bar for its game id. Run: mvn -q test-compile exec:exec@cc
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CcExample {
+
+    @Test
+    public void showRecordBar() throws Exception {
+        CcHost.pointAtLocalServer();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        CCRecorder recorder = new CCRecorder(game);
+        recorder.regist();
+        recorder.show("1001");
+        View bar = CcHost.waitForBar();
+        Screen.print("CC record bar (game 1001)", bar);
+        Screen.png("cc-record-bar", bar);
+    }
+}
