@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import servers.CcServer;
+
 /**
  * The NeoX game's part (the host): in its activity it registers the CC recorder and shows the
  * floating record bar for its game id. Run: mvn -q test-compile exec:exec@cc
@@ -22,7 +24,7 @@ public class CcExample {
 
     @Test
     public void showRecordBar() throws Exception {
-        CcHost.pointAtLocalServer();
+        CcHost.startServer(CcServer.DEFAULT_PORT);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         CCRecorder recorder = new CCRecorder(game);
         recorder.regist();
@@ -30,5 +32,6 @@ public class CcExample {
         View bar = CcHost.waitForBar();
         Screen.print("CC record bar (game 1001)", bar);
         Screen.png("cc-record-bar", bar);
+        CcHost.stop();
     }
 }

@@ -32,9 +32,8 @@ public class FloatBarTest {
 	private CCRecorder recorder;
 
 	@Before
-	public void setUp() {
-		CcHost.pointAtLocalServer();
-		CCRecordManager.registed = false;
+	public void setUp() throws Exception {
+		CcHost.startServer(0);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		recorder = new CCRecorder(game);
 	}
@@ -43,14 +42,7 @@ public class FloatBarTest {
 	public void tearDown() {
 		recorder.hide();
 		CcHost.sync();
-	}
-
-	private String string(String name) {
-		return game.getString(game.getResources().getIdentifier(name, "string", game.getPackageName()));
-	}
-
-	private View view(View root, String name) {
-		return root.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()));
+		CcHost.stop();
 	}
 
 	@Test
@@ -65,14 +57,14 @@ public class FloatBarTest {
 		assertNotNull(bar);
 		assertTrue(RecordFloatWindowManager.getInstance().isFloatWindowShowing());
 		assertEquals(1001, CCRecordConfig.getGameId(game));
-		assertEquals(View.VISIBLE, view(bar, "ccrecord__recordBtn").getVisibility());
-		assertEquals(View.GONE, view(bar, "ccrecord__stopBtn").getVisibility());
+		assertEquals(View.VISIBLE, CcHost.view(bar, "ccrecord__recordBtn").getVisibility());
+		assertEquals(View.GONE, CcHost.view(bar, "ccrecord__stopBtn").getVisibility());
 	}
 
 	@Test
 	public void showBeforeRegistToastsUnregisteredAndStartsNothing() {
 		recorder.show("1001");
-		assertEquals(string("ccrecord__unregist"), ShadowToast.getTextOfLatestToast());
+		assertEquals(CcHost.string("ccrecord__unregist"), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
@@ -87,10 +79,10 @@ public class FloatBarTest {
 		assertFalse(RecordFloatWindowManager.getInstance().isFloatWindowShowing());
 
 		recorder.show("7");
-		View remove = view(CcHost.waitForBar(), "ccrecord__removeBtn");
+		View remove = CcHost.view(CcHost.waitForBar(), "ccrecord__removeBtn");
 		remove.performClick();
 		CcHost.sync();
-		assertEquals(string("ccrecord__toast_cancel_float_window"), ShadowToast.getTextOfLatestToast());
+		assertEquals(CcHost.string("ccrecord__toast_cancel_float_window"), ShadowToast.getTextOfLatestToast());
 		assertNotNull(CcHost.bar());
 		remove.performClick();
 		CcHost.sync();
