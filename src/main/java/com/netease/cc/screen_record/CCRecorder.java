@@ -77,6 +77,8 @@ public class CCRecorder {
 			Log.e("@@", "media projection is null");
 			return -1;
 		}
+		// from Android 14 a projection without a callback can't make the virtual display
+		mMediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
 		
 		return 0;
 	}

@@ -94,21 +94,26 @@ public abstract class MediaEncoder implements Runnable {
 		encode(null, 0, ptsUs());
 	}
 
-	/** Queues length bytes of buffer as input; a length of 0 ends the stream. */
+	/** Queues the length bytes left in buffer as input, over as many input buffers as it takes; 0 ends the stream. */
 	protected void encode(ByteBuffer buffer, int length, long presentationTimeUs) {
-		if (mMediaCodec == null || mIsEOS)
-			return;
-		int index = mMediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
-		if (index < 0)
-			return;
-		ByteBuffer input = mMediaCodec.getInputBuffer(index);
-		input.clear();
-		if (length <= 0) {
-			mIsEOS = true;
-			mMediaCodec.queueInputBuffer(index, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-		} else {
-			input.put(buffer);
-			mMediaCodec.queueInputBuffer(index, 0, length, presentationTimeUs, 0);
+		while (mMediaCodec != null && !mIsEOS) {
+			int index = mMediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
+			if (index < 0)
+				return;
+			ByteBuffer input = mMediaCodec.getInputBuffer(index);
+			input.clear();
+			if (length <= 0) {
+				mIsEOS = true;
+				mMediaCodec.queueInputBuffer(index, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+				return;
+			}
+			ByteBuffer part = buffer.duplicate();
+			part.limit(part.position() + Math.min(part.remaining(), input.remaining()));
+			input.put(part);
+			buffer.position(part.limit());
+			mMediaCodec.queueInputBuffer(index, 0, input.position(), presentationTimeUs, 0);
+			if (!buffer.hasRemaining())
+				return;
 		}
 	}
 
