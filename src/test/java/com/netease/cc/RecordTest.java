@@ -136,7 +136,7 @@ public class RecordTest {
 
 	@Test
 	public void aRecordOfThreeSecondsLandsWithItsFileAndFeedbackIsSent() throws Exception {
-		record(3500);
+		record(4000);
 		assertEquals(string("ccrecord__toast_stop_record"), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, records().size());
 		File video = new File(records().get(0));
