@@ -21,6 +21,7 @@ import com.pribevan.mars.GoogleIAB.util.IabHelper;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.Prefs;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.facebook.FacebookPrefs;
 import com.pribevan.mars.facebook.FacebookRequestData;
@@ -34,6 +35,7 @@ import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.stub.GameServer;
 import com.pribevan.mars.view.ViewMgr;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -86,6 +89,20 @@ public class PlatformJobsTest {
         LoginMgr.Instance().SetIsUJLoginUI(false);
         ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
         FacebookPlatform.Callback = record(FacebookPlatform.MessageProcess.class);
+    }
+
+    /**
+     * A request still out when a test ends would never be answered and would hold its agent for the
+     * next tests; the Facebook tokens kept would make the next tests' player bound to Facebook.
+     */
+    @After
+    public void requestsAnsweredAndFacebookSignedOut() throws Exception {
+        Field handles = NetMgr.class.getDeclaredField("_handleIDToAgent");
+        handles.setAccessible(true);
+        Map<?, ?> out = (Map<?, ?>) handles.get(NetMgr.Instance());
+        until(out::isEmpty, () -> "requests still out: " + out);
+        FacebookPrefs.Instance().ClearPrefs();
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** A one-click login on the stand-in game server (a new device, so a new player). */
