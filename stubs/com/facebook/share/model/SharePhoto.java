@@ -7,16 +7,8 @@ package com.facebook.share.model;
 import android.graphics.Bitmap;
 
 public final class SharePhoto {
-    public final Bitmap bitmap;
-
-    private SharePhoto(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
     public static final class Builder {
-        private Bitmap bitmap;
-
-        public Builder setBitmap(Bitmap bitmap) { this.bitmap = bitmap; return this; }
-        public SharePhoto build() { return new SharePhoto(bitmap); }
+        public Builder setBitmap(Bitmap bitmap) { return this; }
+        public SharePhoto build() { return new SharePhoto(); }
     }
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 public final class ConnectionResult {
-    public static final int SERVICE_MISSING = 1;
-
     private final int errorCode;
 
     public ConnectionResult(int errorCode) {
