@@ -18,10 +18,8 @@ import com.facebook.AccessToken;
 import com.facebook.internal.FacebookService;
 import com.pribevan.mars.GoogleIAB.GoogleIABProxyActivity;
 import com.pribevan.mars.GoogleIAB.util.IabHelper;
+import com.pribevan.mars.core.LoginJobsTest;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.Prefs;
-import com.pribevan.mars.core.common.utils.WaitProgress;
-import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.facebook.FacebookPrefs;
 import com.pribevan.mars.facebook.FacebookRequestData;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -76,18 +73,11 @@ public class PlatformJobsTest {
 
     @Before
     public void start() throws Exception {
-        GameServer.start();
-        // The spinner dialog and the prefs singletons keep the first activity they met: start them afresh.
-        Field spinner = WaitProgress.class.getDeclaredField("_connectionProgress");
-        spinner.setAccessible(true);
-        spinner.set(null, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = LoginJobsTest.startMars();
         launched.add(main);
-        new Prefs(main);
+        // The Facebook prefs singleton keeps the first activity it met: start it afresh.
         new FacebookPrefs(main);
         AccessToken.setCurrentAccessToken(null);
-        LoginMgr.Instance().SetIsUJLoginUI(false);
-        ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
         FacebookPlatform.Callback = record(FacebookPlatform.MessageProcess.class);
     }
 
@@ -97,9 +87,7 @@ public class PlatformJobsTest {
      */
     @After
     public void requestsAnsweredAndFacebookSignedOut() throws Exception {
-        Field handles = NetMgr.class.getDeclaredField("_handleIDToAgent");
-        handles.setAccessible(true);
-        Map<?, ?> out = (Map<?, ?>) handles.get(NetMgr.Instance());
+        Map<?, ?> out = LoginJobsTest.requestsOut();
         until(out::isEmpty, () -> "requests still out: " + out);
         FacebookPrefs.Instance().ClearPrefs();
         AccessToken.setCurrentAccessToken(null);

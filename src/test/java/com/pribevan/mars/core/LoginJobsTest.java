@@ -51,27 +51,37 @@ public class LoginJobsTest {
     private MainActivity activity;
     private LoginMgr login;
 
-    @Before
-    public void start() throws Exception {
+    /** The stand-in game server and the app started afresh, with no frame open (also for PlatformJobsTest). */
+    public static MainActivity startMars() throws Exception {
         GameServer.start();
         // The spinner dialog and the Prefs singleton keep the first activity they met: start both afresh.
         Field spinner = WaitProgress.class.getDeclaredField("_connectionProgress");
         spinner.setAccessible(true);
         spinner.set(null, null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         new Prefs(activity);
-        login = LoginMgr.Instance();
-        login.SetIsUJLoginUI(false);
+        LoginMgr.Instance().SetIsUJLoginUI(false);
         ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
+        return activity;
+    }
+
+    /** The requests still out: one left when a test ends would never be answered and would hold its agent for the next tests. */
+    public static Map<?, ?> requestsOut() throws Exception {
+        Field handles = NetMgr.class.getDeclaredField("_handleIDToAgent");
+        handles.setAccessible(true);
+        return (Map<?, ?>) handles.get(NetMgr.Instance());
+    }
+
+    @Before
+    public void start() throws Exception {
+        activity = startMars();
+        login = LoginMgr.Instance();
         ShadowLooper.idleMainLooper();
     }
 
-    /** A request still out when a test ends would never be answered and would hold its agent for the next tests. */
     @After
     public void requestsAnswered() throws Exception {
-        Field handles = NetMgr.class.getDeclaredField("_handleIDToAgent");
-        handles.setAccessible(true);
-        await(((Map<?, ?>) handles.get(NetMgr.Instance()))::isEmpty);
+        await(requestsOut()::isEmpty);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
