@@ -1,11 +1,11 @@
 /*
  * Stand-in for the Facebook service behind the SDK (sign-in and social graph, which cannot be had
  * here), kept in memory: the one user signed in on this device, the permissions each app was
- * granted, the user's friends, the game requests sent to the user, and the user's posts, albums and
- * photos. The Facebook screen (FacebookActivity), ShareApi and GraphRequest use it. The user grants
- * what an app asks and confirms each dialog. It starts with no friends and no requests: only a
- * test's own calls add a friend, have a friend send the user a request, or have the user refuse a
- * permission at the next sign-in.
+ * granted, the user's friends, the game requests sent to the user, and the user's albums (a post
+ * or photo only gets a new id). The Facebook screen (FacebookActivity), ShareApi and GraphRequest
+ * use it. The user grants what an app asks and confirms each dialog. It starts with no friends and
+ * no requests: only a test's own calls add a friend, have a friend send the user a request, or have
+ * the user refuse a permission at the next sign-in.
  */
 package com.facebook.internal;
 
