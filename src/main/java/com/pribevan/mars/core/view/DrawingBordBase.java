@@ -2,6 +2,8 @@ package com.pribevan.mars.core.view;
 
 import android.graphics.Canvas;
 
+import com.pribevan.mars.core.common.utils.UjLog;
+
 /**
  * Something drawn on a surface; a surface draws its boards in the order they were added.
  */
@@ -11,6 +13,6 @@ public abstract class DrawingBordBase
 
     public void DoMessage(int message, MsgBody data)
     {
-        System.out.println("!!!None process message");
+        UjLog.LogWarn("!!!None process message");
     }
 }
