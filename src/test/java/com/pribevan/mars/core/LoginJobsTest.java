@@ -189,7 +189,7 @@ public class LoginJobsTest {
         NetworkInfo online = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         net.setActiveNetworkInfo(null);
         click(111, "login_quick");
-        assertTrue(ShadowToast.showedToast(text("NetworkConError")));
+        assertTrue(ShadowToast.showedToast(text("NetworkConError")) && host("doMsgProcessDelegateNetError : [2, -1]"));
         assertTrue(view(111, "login_quick").isEnabled());
         net.setActiveNetworkInfo(online);
         click(111, "login_quick");
@@ -330,7 +330,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void serverErrorsAndNoConnectionReachTheHost() throws Exception {
+    public void serverErrorsReachTheHost() throws Exception {
         login.RequestHashedAccountIdByPlayerId("1");
         await(() -> host("doMsgProcessDelegateError : [22]"));
         assertTrue(ShadowToast.showedToast(text("PlayerIdNotFound")));
@@ -341,10 +341,5 @@ public class LoginJobsTest {
 
         MarsPlatform.AdditionalMarsProtocol(12345, new String[] { "x" });
         await(() -> host("doMsgProcessDelegateError : [21]"));
-
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        login.LoginByOneClickV2();
-        assertTrue(host("doMsgProcessDelegateNetError : [2, -1]"));
-        assertTrue(ShadowToast.showedToast(text("NetworkConError")));
     }
 }
