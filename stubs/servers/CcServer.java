@@ -28,7 +28,6 @@ import java.util.Map;
  */
 public class CcServer {
 	public static final int DEFAULT_PORT = 18602;
-	public static final int CODE_OK = 0;
 	public static final int CODE_REFUSED = 1;
 
 	private final HttpServer mServer;
