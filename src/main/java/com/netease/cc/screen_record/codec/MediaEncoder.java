@@ -1,7 +1,8 @@
 package com.netease.cc.screen_record.codec;
 
 import android.media.MediaCodec;
-import android.util.Log;
+
+import com.netease.cc.record.util.LogUtils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -155,7 +156,7 @@ public abstract class MediaEncoder implements Runnable {
 				mMediaCodec.stop();
 				mMediaCodec.release();
 			} catch (Exception e) {
-				Log.e(TAG, "release", e);
+				LogUtils.error(TAG, "release", e);
 			}
 			mMediaCodec = null;
 		}
