@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the CC servers the screen-record SDK talks to (account, video upload, share page,
+ * device parameters, feedback), on 127.0.0.1. Accounts live in memory: addAccount() makes one, and a
+ * silent login with the game's key makes one for a game account. Uploads are kept per file md5, so an
+ * upload broken off resumes from the bytes already held. Run alone: java servers.CcServer [port].
+ */
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,12 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the CC servers the screen-record SDK talks to (account, video upload, share page,
- * device parameters, feedback), on 127.0.0.1. Accounts live in memory: addAccount() makes one, and a
- * silent login with the game's key makes one for a game account. Uploads are kept per file md5, so an
- * upload broken off resumes from the bytes already held. Run alone: java servers.CcServer [port].
- */
 public class CcServer {
 	public static final int DEFAULT_PORT = 18602;
 	public static final int CODE_REFUSED = 1;

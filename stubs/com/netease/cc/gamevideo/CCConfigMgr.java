@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the device queries of the CC native recorder library (libccvideo.so). There is no
+ * GL context here, so the GPU is unknown.
+ */
 package com.netease.cc.gamevideo;
 
 import android.os.Build;
 
-/**
- * Stand-in for the device queries of the CC native recorder library (libccvideo.so). There is no
- * GL context here, so the GPU is unknown.
- */
 public class CCConfigMgr {
 	static String sRecordStat = "";
 

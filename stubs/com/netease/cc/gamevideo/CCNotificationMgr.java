@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the callback hub of the CC native recorder library (libccvideo.so): the listener set
+ * here is told when a record has finished.
+ */
 package com.netease.cc.gamevideo;
 
 import com.netease.cc.gamevideo.message.OnScreenCaptureListener;
 
-/**
- * Stand-in for the callback hub of the CC native recorder library (libccvideo.so): the listener set
- * here is told when a record has finished.
- */
 public class CCNotificationMgr {
 	private static OnScreenCaptureListener sListener = null;
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Java face of the CC native recorder library (libccvideo.so), a device-level
+ * screen recorder that is not here. It keeps the settings it is given, answers registration, writes
+ * a small video file at the path and name the caller set when a record starts, writes the cover the
+ * caller posted and calls back OnFinished(coverPath) through CCNotificationMgr when it stops.
+ */
 package com.netease.cc.gamevideo;
 
 import android.content.res.Resources;
@@ -10,12 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Stand-in for the Java face of the CC native recorder library (libccvideo.so), a device-level
- * screen recorder that is not here. It keeps the settings it is given, answers registration, writes
- * a small video file at the path and name the caller set when a record starts, writes the cover the
- * caller posted and calls back OnFinished(coverPath) through CCNotificationMgr when it stops.
- */
 public class CCRecorder {
 	private static String sLibPath = "";
 	private static String sCodecPath = "";
