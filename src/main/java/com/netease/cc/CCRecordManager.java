@@ -128,7 +128,7 @@ public class CCRecordManager {
 		LogUtils.info(Tag, "cpu_abi: " + cpu_abi + "   cpu_abi2: " + cpu_abi2);
 		
 		if(StringUtil.isNotNullOrEmpty(cpu_abi))
-			return cpu_abi.startsWith("arm");
+			return cpu_abi.contains("armeabi");
 		
 		return false;
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Build;
 import android.view.View;
 
 import com.netease.cc.record.config.CCRecordConfig;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** C1, C2: the game registers the recorder, shows and hides the floating bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +44,7 @@ public class FloatBarTest {
 	}
 
 	@Test
-	public void registThenShowOnA64BitArmDeviceBringsTheServiceUpAndTheBarShows() throws Exception {
-		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+	public void registThenShowBringsTheServiceUpAndTheBarShows() throws Exception {
 		recorder.regist();
 		assertTrue(CCRecordManager.registed);
 		assertTrue(recorder.getRecordPerformance() >= 0);

@@ -57,7 +57,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-/** The platform jobs (issue 5), from the static call the game makes to the message the host gets. */
+/** The platform jobs, from the static call the game makes to the message the host gets. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
     private final List<String> host = Collections.synchronizedList(new ArrayList<String>());

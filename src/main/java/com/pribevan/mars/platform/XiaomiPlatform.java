@@ -32,11 +32,6 @@ public class XiaomiPlatform extends BasePlatform implements BasePlatform.Platfor
 	@Override
 	protected boolean DoLogin(Object[] args)
 	{
-		if (args == null || args.length < 2)
-		{
-			UjLog.LogErr("XiaomiPlatform : login needs the Xiaomi uid and session");
-			return false;
-		}
 		CB_login(args);
 		return true;
 	}

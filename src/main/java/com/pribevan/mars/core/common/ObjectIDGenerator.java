@@ -1,13 +1,11 @@
 package com.pribevan.mars.core.common;
 
 import java.util.ArrayDeque;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Hands out the handle ids of network requests, shared by all agents so an id is unique across
- * them. Ids run from 0 below COMMON_ID_GENERATOR_MAX and are never -1, which means "offline". A
- * released id is handed out again before a new one is taken.
+ * them. Ids run from 0 and are never -1, which means "offline". A released id is handed out again
+ * before a new one is taken.
  */
 public class ObjectIDGenerator
 {
@@ -15,7 +13,6 @@ public class ObjectIDGenerator
 
 	private int _nextID = 0;
 	private final ArrayDeque<Integer> _freeIDs = new ArrayDeque<Integer>();
-	private final Set<Integer> _usedIDs = new HashSet<Integer>();
 
 	public static synchronized ObjectIDGenerator Instance()
 	{
@@ -27,24 +24,14 @@ public class ObjectIDGenerator
 
 	public synchronized int GetFreeID()
 	{
-		int id;
 		if (!_freeIDs.isEmpty())
-			id = _freeIDs.poll();
-		else if (_nextID < CommonDefineBase.COMMON_ID_GENERATOR_MAX)
-			id = _nextID++;
-		else
-			throw new IllegalStateException("ObjectIDGenerator: no free id");
+			return _freeIDs.poll();
 
-		_usedIDs.add(id);
-		return id;
+		return _nextID++;
 	}
 
-	/**
-	 * An id that is not in use is ignored, so releasing twice cannot hand one id out twice.
-	 */
 	public synchronized void ReleaseFreeIDByID(int id)
 	{
-		if (_usedIDs.remove(id))
-			_freeIDs.add(id);
+		_freeIDs.add(id);
 	}
 }

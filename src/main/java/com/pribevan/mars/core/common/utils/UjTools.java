@@ -126,12 +126,6 @@ public class UjTools
 	{
 		Activity activity = MarsMain.Instance().GetActivity();
 		View root = activity.getWindow().getDecorView();
-		if (root.getWidth() <= 0 || root.getHeight() <= 0)
-		{
-			UjLog.LogErr("Screenshot: window not laid out");
-			return;
-		}
-
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
