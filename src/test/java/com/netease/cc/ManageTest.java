@@ -15,12 +15,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.cc.record.RecordUploader;
 import com.netease.cc.record.activity.RecordManageActivity;
 import com.netease.cc.record.adapter.holder.RecordViewHolder;
 import com.netease.cc.record.config.AppConstants;
 import com.netease.cc.record.config.CCRecordConfig;
 import com.netease.cc.record.database.DBUtil;
 import com.netease.cc.record.floatwindow.model.RecordInfo;
+import com.netease.cc.record.service.RecordFloatWindowService;
+import com.netease.cc.record.util.Md5;
+import com.netease.hzhyhmt.common.CCRecorder;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,6 +122,35 @@ public class ManageTest {
 		assertFalse(new File(local.savePath).exists());
 		assertTrue(CcHost.await(() -> DBUtil.queryRecordInfoByTime(manage, local.date) == null));
 		assertEquals("0", ((TextView) view(manage, "ccrecord__text_unshareNum")).getText().toString());
+	}
+
+	@Test
+	public void aCancelledUploadStaysCancelledWhetherWaitingOrJustPublished() throws Exception {
+		new CCRecorder(manage).silentLogin("hero_9", "game-pass"); // the manager logs in when it opens
+		manage = Robolectric.buildActivity(RecordManageActivity.class).setup().get();
+		list = view(manage, "ccrecord__recordList");
+		assertTrue(CcHost.await(() -> CCRecordConfig.getLoginState(manage)));
+		RecordInfo other = new RecordInfo();
+		other.date = "2026-01-03 11:00:00";
+		other.savePath = local.savePath + ".other";
+		Files.write(new File(other.savePath).toPath(), new byte[4096]);
+		RecordFloatWindowService.updater(manage).addNewRecord(manage, other);
+		RecordViewHolder record = row(1);
+		RecordUploader uploader = RecordFloatWindowService.uploader(manage);
+
+		uploader.scheduleUploadTask(manage, other);
+		uploader.scheduleUploadTask(manage, record.rinfo);
+		assertEquals(4, record.rinfo.state); // waits while the other uploads
+		record.cancelUploadBtn.performClick();
+		assertTrue(CcHost.await(() -> other.state == 3));
+		assertEquals(0, record.rinfo.state);
+
+		uploader.scheduleUploadTask(manage, record.rinfo);
+		assertEquals(2, record.rinfo.state); // its token and upload-state requests are out
+		record.cancelUploadBtn.performClick();
+		String md5 = Md5.getFileMD5(local.savePath);
+		assertFalse(CcHost.await(() -> CcHost.server.file(md5).length > 0));
+		assertEquals(0, record.rinfo.state);
 	}
 
 	@Test

@@ -126,6 +126,7 @@ public class RecordUploader {
         rinfo.progress = 0f;
         RecordFloatWindowService.updater(context).updateRecord(context, rinfo);
         mUploadingList.remove(rinfo);
+        mWaitingQueue.remove(rinfo);
         scheduleUploadTask(context, null);
     }
     
@@ -242,7 +243,9 @@ public class RecordUploader {
                             CCRecordConfig.saveLoginType(ctx, loginType);
                             // The refreshed uid, token and src must be saved before this call,
                             // because the state check reads them back from the config.
-                            checkUploadStateAndUpload(ctx, rinfo);
+                            if (mUploadingList.contains(rinfo)) {
+                                checkUploadStateAndUpload(ctx, rinfo);
+                            }
                         } else {
                             UIHelper.makeToast(ctx, IdentifierUtil.getString(ctx, "ccrecord__record_upload_failed"), Toast.LENGTH_SHORT);
                             cancelUploadingTask(ctx, rinfo);
@@ -300,7 +303,9 @@ public class RecordUploader {
                             String uploadUrl = responseJson.getString("upload_url");
                             long startPos = responseJson.getLong("start_pos");
                             LogUtils.fastLog("startPos: " + startPos);
-                            startUploadTask(context, uploadUrl, rinfo, startPos);
+                            if (mUploadingList.contains(rinfo)) {
+                                startUploadTask(context, uploadUrl, rinfo, startPos);
+                            }
                         } else {
                             UIHelper.makeToast(context, IdentifierUtil.getString(context, "ccrecord__record_upload_failed"), Toast.LENGTH_SHORT);
                             cancelUploadingTask(context, rinfo);
