@@ -5,7 +5,7 @@
  * or photo only gets a new id). The Facebook screen (FacebookActivity), ShareApi and GraphRequest
  * use it. The user grants what an app asks and confirms each dialog. It starts with no friends and
  * no requests: only a test's own calls add a friend, have a friend send the user a request, or have
- * the user refuse a permission at the next sign-in.
+ * the user refuse a permission at the next sign-in. The stand-in game server asks it whose a token is.
  */
 package com.facebook.internal;
 
@@ -41,6 +41,7 @@ public final class FacebookService {
     private static final Map<String, String> sFriends = new LinkedHashMap<String, String>();
     private static final Map<String, JSONObject> sRequests = new LinkedHashMap<String, JSONObject>();
     private static final Set<String> sAlbums = new HashSet<String>();
+    private static final Set<String> sTokens = new HashSet<String>();
     private static int sNextId = 1;
 
     /** Test call: makes a friend of the user. */
@@ -79,7 +80,9 @@ public final class FacebookService {
             granted.addAll(Arrays.asList(asked.getStringArrayExtra("permissions")));
             granted.removeAll(sRefused);
             sRefused.clear();
-            answer.putExtra("token", UUID.randomUUID().toString()).putExtra("app_id", appId).putExtra("user_id", USER_ID)
+            String token = UUID.randomUUID().toString();
+            sTokens.add(token);
+            answer.putExtra("token", token).putExtra("app_id", appId).putExtra("user_id", USER_ID)
                     .putExtra("permissions", granted.toArray(new String[0]))
                     .putExtra("expires", System.currentTimeMillis() + TOKEN_LIFE);
         } else if (dialog.equals("GameRequestDialog")) {
@@ -91,6 +94,11 @@ public final class FacebookService {
             answer.putExtra("postId", NewId());
         }
         return answer;
+    }
+
+    /** Whose the token is, as Facebook tells a game server: the user's id for a token it issued, else "". */
+    public static synchronized String UserOf(String token) {
+        return sTokens.contains(token) ? USER_ID : "";
     }
 
     /** Shares for the holder of the token, which needs publish_actions: the new post id, or null. */

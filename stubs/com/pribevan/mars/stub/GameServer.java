@@ -8,10 +8,13 @@
  * login session, 21 a request it can't read or an unknown cmd, 22 an unknown player id, 23 ids
  * that don't match. The game's own additional protocols (cmds 900-999) are not known here: each is
  * acknowledged with the player it came from and its args. An SMS verify code is printed and kept
- * for LastSms. GET serves the web billing page and the UJ forgotten-password page.
+ * for LastSms, a forgotten UJ password's new one for LastMail. A Facebook token is keyed by the
+ * user Facebook (com.facebook.internal.FacebookService) says it is for. GET serves the web billing
+ * page and the UJ forgotten-password page.
  */
 package com.pribevan.mars.stub;
 
+import com.facebook.internal.FacebookService;
 import com.pribevan.mars.core.common.utils.QuHash;
 import com.pribevan.mars.core.common.utils.XXTEA;
 import com.sun.net.httpserver.HttpExchange;
@@ -87,7 +90,7 @@ public class GameServer implements HttpHandler {
     private final Map<String, Login> _logins = new HashMap<>(), _webTokens = new HashMap<>();
     private final Map<String, String[]> _ujAccounts = new HashMap<>();
     private final Map<String, Order> _orders = new HashMap<>();
-    private final Map<String, String> _sms = new HashMap<>();
+    private final Map<String, String> _sms = new HashMap<>(), _mails = new HashMap<>();
     private int _serial = 0;
 
     /** Starts the server once; a later call, or one while another copy holds the port, leaves it running. */
@@ -123,6 +126,15 @@ public class GameServer implements HttpHandler {
         }
     }
 
+    /** The new password last mailed for the UJ account of that mail address, or null. */
+    public static synchronized String LastMail(String mail) {
+        if (_instance == null)
+            return null;
+        synchronized (_instance) {
+            return _instance._mails.get(mail);
+        }
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String body = new String(ReadAll(ex.getRequestBody()), StandardCharsets.UTF_8);
@@ -155,6 +167,8 @@ public class GameServer implements HttpHandler {
                 return Error(21, "no request or a wrong proto string");
             JSONObject req = new JSONObject(QuHash.Decrypt(p, REQUEST_KEY));
             int cmd = req.getInt("cmd");
+            if (cmd == 86 && req.has("ujaccount")) // the UJ API's forgotten password; Mars's 86 is web billing
+                return UJAccount(cmd, req);
             switch (cmd) {
                 case 40: case 69: return OneClick(req.optString("session"));
                 case 41: return SnsLogin(0, req.getString("0"), req.optString("session"), req.optString("1"));
@@ -234,8 +248,7 @@ public class GameServer implements HttpHandler {
     }
 
     private String SnsLogin(int provider, String token, String device, String nickname) throws JSONException {
-        // A Xiaomi token is "uid,session": the account is the uid's.
-        String id = provider == 12 ? token.split(",", 2)[0] : token;
+        String id = SnsId(provider, token);
         if (id.isEmpty())
             return Reply(Entry(42, "status", "41001"));
         Account a = _bySns.get(provider + ":" + id);
@@ -248,6 +261,11 @@ public class GameServer implements HttpHandler {
         if (!nickname.isEmpty())
             a.nickname = nickname;
         return Ids(42, a, created);
+    }
+
+    // Facebook (1, 16) is asked whose the token is; a Xiaomi token is "uid,session": the account is the uid's.
+    private static String SnsId(int provider, String token) {
+        return provider == 1 || provider == 16 ? FacebookService.UserOf(token) : provider == 12 ? token.split(",", 2)[0] : token;
     }
 
     private String Ids(int reply, Account a, boolean created) throws JSONException {
@@ -296,7 +314,7 @@ public class GameServer implements HttpHandler {
         } catch (NumberFormatException e) {
             return Reply(Entry(37, "status", "36001"));
         }
-        String id = platform == 12 ? f[3].split(",", 2)[0] : f[3];
+        String id = SnsId(platform, f[3]);
         if (id.isEmpty())
             return Reply(Entry(37, "status", "36001"));
         if (option < 0 || option > 2)
@@ -357,6 +375,12 @@ public class GameServer implements HttpHandler {
         }
         if (u == null)
             return Reply(Entry(85, "status", "0", "code", "-8", "msg", "no such account"));
+        if (cmd == 86) {
+            u[0] = RandomText(8);
+            _mails.put(acc, u[0]);
+            System.out.println("GameServer mail to " + acc + ": your new UJ password is " + u[0]);
+            return Reply(Entry(85, "status", "0", "code", "1", "msg", "mail sent"));
+        }
         if (!u[0].equals(pw))
             return Reply(Entry(85, "status", "0", "code", "-9", "msg", "wrong password"));
         if (cmd == 84)

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.facebook.AccessToken;
@@ -28,7 +29,6 @@ import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.GooglePlatform;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.PartyTrackPlatform;
-import com.pribevan.mars.platform.PribevanPlatform;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.stub.GameServer;
 import com.pribevan.mars.view.ViewMgr;
@@ -235,18 +235,22 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void facebookLoginAndBindReachTheGameServer() throws Exception {
+    public void facebookBindThenEachFacebookLoginFindsTheBoundPlayer() throws Exception {
         MarsPlatform.Callback = record(MarsPlatform.MessageProcess.class);
-        LoginMgr.Instance().LoginByFacebook();
-        await("doMsgProcessCallbackOnSuccess [Login, " + FacebookService.USER_ID + "]");
-        assertTrue(await("doMsgProcessDelegateSuccess [").startsWith("doMsgProcessDelegateSuccess [" + LoginMgr.Instance().GetAccessToken() + ", "));
+        login(); // a new player binds the Facebook user
+        String pid = LoginMgr.Instance().GetPlayerID();
+        LoginMgr.Instance().BindByFacebook(false);
+        await("doMsgProcessDelegateBindSuccess [" + pid + ", 1]");
+        for (int i = 0; i < 2; i++) { // each sign-in gets a new token
+            LoginMgr.Instance().ClearInfoForLogin();
+            host.clear();
+            LoginMgr.Instance().LoginByFacebook();
+            await("doMsgProcessCallbackOnSuccess [Login, " + FacebookService.USER_ID + "]");
+            assertTrue(await("doMsgProcessDelegateSuccess [").startsWith("doMsgProcessDelegateSuccess [" + LoginMgr.Instance().GetAccessToken() + ", "));
+            assertEquals(pid, LoginMgr.Instance().GetPlayerID());
+        }
         FacebookPlatform.LogOut();
         assertEquals(null, AccessToken.getCurrentAccessToken());
-
-        LoginMgr.Instance().ClearInfoForLogin(); // a new player binds the Facebook user
-        login();
-        LoginMgr.Instance().BindByFacebook(false);
-        await("doMsgProcessDelegateBindSuccess [" + LoginMgr.Instance().GetPlayerID() + ", 1]");
     }
 
     @Test
@@ -272,15 +276,23 @@ public class PlatformJobsTest {
         await("doEventRequestPassSucceeded [1]");
     }
 
+    private View view(int frame, String name) {
+        Dialog d = ViewMgr.Instance().GetFrameById(frame);
+        return d.findViewById(d.getContext().getResources().getIdentifier(name, "id", d.getContext().getPackageName()));
+    }
+
     @Test
-    public void webBillingOpensTheReturnedUrlInFrame4() throws Exception {
+    public void webBillingFromTheDemoOpensTheReturnedUrlInFrame4UntilItsExit() throws Exception {
         login();
-        PribevanPlatform.StartWebBilling("Hero", "2", "zh_TW", "1");
+        ViewMgr.Instance().SwitchFrame(116);
+        pump();
+        view(116, "webbilling").performClick();
         until(() -> ViewMgr.Instance().IsExistFrame(4), () -> "no frame 4");
-        Dialog frame = ViewMgr.Instance().GetFrameById(4);
-        WebView page = frame.findViewById(frame.getContext().getResources().getIdentifier("UJWebBillin", "id", frame.getContext().getPackageName()));
-        String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:18601/uj/webbilling\\?token=\\w+&setid=2&redirectno=3&showtype=0"));
+        String url = shadowOf((WebView) view(4, "UJWebBillin")).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:18601/uj/webbilling\\?token=\\w+&setid=1&redirectno=3&showtype=0"));
+        view(4, "exitbtn").performClick();
+        pump();
+        assertFalse(ViewMgr.Instance().IsExistFrame(4));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.PribevanPlatform;
 import com.pribevan.mars.net.NetMgr;
+import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.stub.GameServer;
 import com.pribevan.mars.view.ViewMgr;
 
@@ -261,9 +262,23 @@ public class LoginJobsTest {
         type(103, "ujaccsendedit", "keeper");
         click(103, "oktosendbtn");
         assertTrue(ShadowToast.showedToast(text("MailFormatError")));
+        await(requestsOut()::isEmpty);
+        ShadowLog.clear();
+        type(103, "ujaccsendedit", "nobody@mail.example");
+        click(103, "oktosendbtn");
+        await(() -> host("ResData : "));
+        String reply = ShadowLog.getLogsForTag("Mars").stream().filter(l -> l.msg.startsWith("ResData : ")).findFirst().get().msg;
+        assertTrue(NetworkDefine.Decrypt_Reply(reply.substring(10)).contains("\"code\":\"-8\""));
+        click(102, "imageforgotacc");
         type(103, "ujaccsendedit", "keeper@mail.example");
         click(103, "oktosendbtn");
         assertTrue(ShadowToast.showedToast("Password Sended") && shown(102));
+        await(() -> GameServer.LastMail("keeper@mail.example") != null);
+        String mailed = GameServer.LastMail("keeper@mail.example");
+        type(102, "ujaccedit", "keeper@mail.example");
+        type(102, "ujpwedit", mailed);
+        click(102, "imageloginbtn");
+        await(() -> host("doMsgProcessDelegateSuccess"));
 
         PribevanPlatform.OpenForgotWebview();
         ShadowLooper.idleMainLooper();
@@ -272,8 +287,8 @@ public class LoginJobsTest {
         PribevanPlatform.OpenModifyUJPasswordPanel();
         ShadowLooper.idleMainLooper();
         type(105, "ujaccedit_ch_pw", "keeper@mail.example");
-        type(105, "ujpwedit_ch_pw", "secret12");
-        type(105, "ujnewpwedit_ch_pw", "secret12");
+        type(105, "ujpwedit_ch_pw", mailed);
+        type(105, "ujnewpwedit_ch_pw", mailed);
         click(105, "oktochangebtn");
         assertTrue(ShadowToast.showedToast(text("SamePasswordError")));
         type(105, "ujnewpwedit_ch_pw", "secret34");

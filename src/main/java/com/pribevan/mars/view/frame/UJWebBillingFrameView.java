@@ -1,11 +1,13 @@
 package com.pribevan.mars.view.frame;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.view.FrameViewBase;
 import com.pribevan.mars.core.view.UJWebViewClientBase;
+import com.pribevan.mars.view.ViewMgr;
 
 /**
  * Web billing page; args[0] is the url WebBillingHandler got from the server.
@@ -23,6 +25,8 @@ public class UJWebBillingFrameView extends FrameViewBase {
 
         UjLog.LogInfo("[Billing] load " + args[0]);
         _webview.loadUrl((String) args[0]);
+
+        GetComponent("exitbtn").setOnClickListener(_listenBtnExit);
     }
 
     @Override
@@ -41,4 +45,11 @@ public class UJWebBillingFrameView extends FrameViewBase {
     @Override
     public void DoDestroy() {
     }
+
+    View.OnClickListener _listenBtnExit = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
+        }
+    };
 }
