@@ -29,6 +29,7 @@ import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.GooglePlatform;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.PartyTrackPlatform;
+import com.pribevan.mars.platform.PribevanPlatform;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.stub.GameServer;
 import com.pribevan.mars.view.ViewMgr;
@@ -268,7 +269,7 @@ public class PlatformJobsTest {
 
         host.clear();
         TelephoneVerifyPlatform.GetTelephoneVerifyStatus();
-        await("doEventHasBinded [1, 0, 0, ");
+        await("doEventHasBinded [1, "); // the times left are counted from this moment
         String code = GameServer.LastSms(number);
         TelephoneVerifyPlatform.RequestTelephoneVerifyPass();
         until(() -> !code.equals(GameServer.LastSms(number)), () -> "no SMS");
@@ -293,6 +294,9 @@ public class PlatformJobsTest {
         view(4, "exitbtn").performClick();
         pump();
         assertFalse(ViewMgr.Instance().IsExistFrame(4));
+
+        PribevanPlatform.StartWebBilling("Hero", "2", "zh_TW", "1"); // the game's own start opens it too
+        until(() -> ViewMgr.Instance().IsExistFrame(4), () -> "no frame 4 from StartWebBilling");
     }
 
     @Test
