@@ -70,6 +70,13 @@ public class AccountTest {
 		assertEquals(string("ccrecord__tip_inputemptyinfo"), tip.getText().toString());
 
 		pwd.setText("wrong-pass");
+		String loginUrl = AppConstants.sdk_login_url;
+		AppConstants.sdk_login_url = server.url() + "/msdk/gone"; // the server answers 404
+		view(login, "ccrecord__btn_login").performClick();
+		assertTrue(CcHost.await(() -> tip.getText().toString().equals(string("ccrecord__login_failure_tip"))));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AppConstants.sdk_login_url = loginUrl;
+		tip.setText("");
 		view(login, "ccrecord__btn_login").performClick();
 		assertTrue(CcHost.await(() -> tip.getText().toString().equals(string("ccrecord__login_failure_tip"))));
 		assertFalse(CCRecordConfig.getLoginState(login));

@@ -4,6 +4,7 @@ import static com.netease.cc.CcHost.string;
 import static com.netease.cc.CcHost.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,12 @@ public class ManageTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(Uri.parse("file://" + local.savePath), play.getData());
 		assertEquals("video/mp4", play.getType());
+
+		new File(uploaded.savePath).delete(); // played online, which off Wi-Fi asks first
+		second.thumbnailLayout.performClick();
+		assertNull(shadowOf(manage).getNextStartedActivity());
+		confirmWithSecondButton();
+		assertEquals(Uri.parse(uploaded.url), shadowOf(manage).getNextStartedActivity().getData());
 
 		second.commentBtn.performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(manage).getNextStartedActivity().getAction());

@@ -14,6 +14,7 @@ import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.hardware.display.DisplayManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -139,6 +140,8 @@ public class RecordTest {
 		record(4000);
 		assertEquals(string("ccrecord__toast_stop_record"), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, records().size());
+		// the recording's virtual display is gone with it
+		assertTrue(CcHost.await(() -> game.getSystemService(DisplayManager.class).getDisplays().length == 1));
 		File video = new File(records().get(0));
 		assertTrue(video.length() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import servers.CcServer;
 
@@ -85,6 +87,11 @@ public class UploadTest {
 		RecordViewHolder row = record(300 * 1024);
 		row.uploadBtn.performClick();
 		Intent publishIntent = shadowOf(manage).getNextStartedActivityForResult().intent;
+		Bundle saved = new Bundle(); // the page made anew, as on a rotation, keeps what was typed
+		saved.putString("record_desc", "typed");
+		PublishActivity again = Robolectric.buildActivity(PublishActivity.class, publishIntent).setup(saved).get();
+		assertTrue(CcHost.await(() -> ReflectionHelpers.getField(again, "mRecordInfo") != null));
+		assertEquals("typed", ((EditText) view(again, "ccrecord__input_record_brief")).getText().toString());
 		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, publishIntent).setup().get();
 		view(publish, "ccrecord__btn_publish").performClick();
 		assertEquals(string("ccrecord__msg_input_name"), ShadowToast.getTextOfLatestToast());

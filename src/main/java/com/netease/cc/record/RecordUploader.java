@@ -255,6 +255,9 @@ public class RecordUploader {
                         UIHelper.makeToast(ctx, IdentifierUtil.getString(ctx, "ccrecord__record_upload_failed"), Toast.LENGTH_SHORT);
                         cancelUploadingTask(ctx, rinfo);
                     }
+                } else {
+                    UIHelper.makeToast(ctx, IdentifierUtil.getString(ctx, "ccrecord__record_upload_failed"), Toast.LENGTH_SHORT);
+                    cancelUploadingTask(ctx, rinfo);
                 }
             }
         };
@@ -315,6 +318,9 @@ public class RecordUploader {
                         UIHelper.makeToast(context, IdentifierUtil.getString(context, "ccrecord__record_upload_failed"), Toast.LENGTH_SHORT);
                         cancelUploadingTask(context, rinfo);
                     }
+                } else {
+                    UIHelper.makeToast(context, IdentifierUtil.getString(context, "ccrecord__record_upload_failed"), Toast.LENGTH_SHORT);
+                    cancelUploadingTask(context, rinfo);
                 }
             }
         };

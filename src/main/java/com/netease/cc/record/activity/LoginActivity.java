@@ -181,6 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable e, String msg) {
 			LogUtils.info("mResponseHandler", e.getMessage());
+			mHandler.sendEmptyMessage(LOGIN_FAIL);
 		}
 
 		@Override
@@ -218,6 +219,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					mHandler.sendEmptyMessage(LOGIN_FAIL);
 				}
 
+			} else {
+				mHandler.sendEmptyMessage(LOGIN_FAIL);
 			}
 		}
 	};

@@ -26,6 +26,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	public static final String RECORD_SAVE_PATH = "record_save_path";
 	private String mRecordTime = "";
 	private RecordInfo mRecordInfo = null;
+	private boolean mRestored = false;
 	public EditText mInputRecordName;
 	public EditText mInputRecordBrief;
 	public ImageButton mBtnPlay;
@@ -69,10 +70,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 						if (mRecordInfo != null) {
 							mRecordThumbnail
 									.setImageBitmap(mRecordInfo.thumbnail);
-							if (mRecordInfo.title.length() <= 20) {
+							// edits restored from a saved state stay
+							if (!mRestored && mRecordInfo.title.length() <= 20) {
 								mInputRecordName.setText(mRecordInfo.title);
 							}
-							mInputRecordBrief.setText(mRecordInfo.desc);
+							if (!mRestored) {
+								mInputRecordBrief.setText(mRecordInfo.desc);
+							}
 						}
 					}
 				});
@@ -91,6 +95,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		mRestored = true;
 		if (savedInstanceState.containsKey("record_title")) {
 			mInputRecordName.setText(savedInstanceState
 					.getString("record_title"));

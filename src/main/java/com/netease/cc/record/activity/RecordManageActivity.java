@@ -398,7 +398,7 @@ public class RecordManageActivity extends BaseActivity implements OnClickListene
       if (FileUtil.isFileExists(vholder.rinfo.savePath)) {
         playOfflineRecord(vholder.rinfo, true);
       } else {
-        playOnlineRecord(vholder.rinfo);
+        playOnline(vholder.rinfo);
       }
     }
   }
@@ -503,8 +503,8 @@ public class RecordManageActivity extends BaseActivity implements OnClickListene
   }
 
   /**
-   * Clearing all user information also wipes the game account, password and game id. They are read
-   * first and written back, so only the login data is dropped.
+   * Only the login data is dropped; the game account, password and game id are read first and
+   * written back.
    */
   private void logout() {
     mUserNameText.setText(IdentifierUtil.getString(this, "ccrecord__login"));

@@ -213,22 +213,23 @@ public class RecordAdapter extends BaseAdapter {
 
     // Decodes the thumbnail on the worker thread, then shows it on the UI thread.
     private void loadThumbnail(final RecordViewHolder vholder) {
+        final RecordInfo rinfo = vholder.rinfo;
         TaskWorker.getHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    if (StringUtil.isNotNullOrEmpty(vholder.rinfo.captruePath)) {
-                        File captrueFile = new File(vholder.rinfo.captruePath);
-                        if (!vholder.rinfo.captruePath.isEmpty() && captrueFile != null && captrueFile.isFile()) {
-                            vholder.rinfo.thumbnail = BitmapFactory.decodeFile(vholder.rinfo.captruePath);
+                    if (StringUtil.isNotNullOrEmpty(rinfo.captruePath)) {
+                        File captrueFile = new File(rinfo.captruePath);
+                        if (!rinfo.captruePath.isEmpty() && captrueFile != null && captrueFile.isFile()) {
+                            rinfo.thumbnail = BitmapFactory.decodeFile(rinfo.captruePath);
                         }
-                    } else if (StringUtil.isNotNullOrEmpty(vholder.rinfo.savePath)) {
-                        vholder.rinfo.thumbnail = FileUtil.getVideoThumbnail(vholder.rinfo.savePath);
+                    } else if (StringUtil.isNotNullOrEmpty(rinfo.savePath)) {
+                        rinfo.thumbnail = FileUtil.getVideoThumbnail(rinfo.savePath);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    vholder.rinfo.thumbnail = null;
+                    rinfo.thumbnail = null;
                 }
 
                 if (mUIHandler == null) {

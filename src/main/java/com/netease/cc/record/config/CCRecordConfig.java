@@ -225,7 +225,9 @@ public class CCRecordConfig {
 
 	public static void clearUserInfomation(Context context) {
 		SharedPreferences sp = getSharedPref(context, CONFIGURATION_PREF);
-		sp.edit().clear().commit();
+		sp.edit().remove(CONFIG_USERNAME).remove(CONFIG_USER_NICKNAME).remove(CONFIG_PASSWORD)
+				.remove(CONFIG_TOKEN).remove(CONFIG_PLATFORM).remove(CONFIG_LOGIN_TYPE).remove(CONFIG_SRC)
+				.remove(CONFIG_UID).remove(CONFIG_LOGINSTATE).commit();
 	}
 
 	public static void saveVideoFPS(Context ctx, int fps) {
@@ -377,6 +379,7 @@ public class CCRecordConfig {
 					1024);
 			line = input.readLine();
 			input.close();
+			p.destroy();
 		} catch (IOException ex) {
 			Log.e("ccRecordSDK", "Unable to read sysprop " + propName, ex);
 			return null;

@@ -74,6 +74,7 @@ public class RecordFloatWindowService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		updater(this);
+		registerReceiver();
 	}
 
 	@Override
@@ -82,12 +83,13 @@ public class RecordFloatWindowService extends Service {
 		startRefresh();
 		chechRecordToolsFile(this);
 		postDeviceParams();
-		registerReceiver();
 		return START_REDELIVER_INTENT;
 	}
 
 	private void registerReceiver() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mNewRecordReceiver, new IntentFilter("com.netease.cc.newRecord"), RECEIVER_NOT_EXPORTED);
+		} else if (Build.VERSION.SDK_INT >= 21) {
 			registerReceiver(mNewRecordReceiver, new IntentFilter("com.netease.cc.newRecord"));
 		}
 	}

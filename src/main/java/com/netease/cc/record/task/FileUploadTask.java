@@ -74,20 +74,20 @@ public class FileUploadTask extends AsyncTask<String, Float, String> {
 			File f = new File(mCurRecordInfo.savePath);
 			if (f != null) {
 				File file = null;
-				int size = (int) f.length();
+				long size = f.length();
 				if(uploadPosition > 0 && uploadPosition < size  && f.isFile() && size > 0){
 					file = new File( mCurRecordInfo.savePath+".tmp");
-					FileOutputStream os = new FileOutputStream(file);
-					RandomAccessFile raf = new RandomAccessFile(f, "rw");
-					raf.seek(uploadPosition);
-					
-					byte[] arr = new byte[1024];
-					int len = 0;
-					while ((len = raf.read(arr)) != -1) {
-						os.write(arr, 0, len);
+					try (FileOutputStream os = new FileOutputStream(file);
+							RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+						raf.seek(uploadPosition);
+						
+						byte[] arr = new byte[1024];
+						int len = 0;
+						while ((len = raf.read(arr)) != -1) {
+							os.write(arr, 0, len);
+						}
+						os.flush();
 					}
-					os.flush();
-					os.close();
 					f = file;
 				}
 				
@@ -125,6 +125,8 @@ public class FileUploadTask extends AsyncTask<String, Float, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.info("FileUpload", e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return serverResponse;
 	}

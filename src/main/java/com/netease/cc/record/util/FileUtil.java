@@ -37,8 +37,7 @@ public class FileUtil {
 
 	public static Properties loadConfig(String file) {
 		Properties properties = new Properties();
-		try {
-			FileInputStream s = new FileInputStream(file);
+		try (FileInputStream s = new FileInputStream(file)) {
 			properties.load(s);
 		} catch (Exception e) {
 			// A null return means the file could not be opened or parsed. Callers must check for
@@ -54,9 +53,10 @@ public class FileUtil {
 			File appCofigFile = new File(file);
 			if (!appCofigFile.exists())
 				appCofigFile.createNewFile();
-			FileOutputStream fis = new FileOutputStream(appCofigFile);
-			// An empty comment string is passed to store.
-			properties.store(fis, "");
+			try (FileOutputStream fis = new FileOutputStream(appCofigFile)) {
+				// An empty comment string is passed to store.
+				properties.store(fis, "");
+			}
 			rst = true;
 		} catch (Exception e) {
 			e.printStackTrace();

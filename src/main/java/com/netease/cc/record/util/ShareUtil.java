@@ -49,9 +49,9 @@ public class ShareUtil {
 	public static void shareRecordVideo(Context context, String recordTitle, String url, String imgPath)
 	{
 		
-		// Replaces the literal tokens "recordtitle" and "url" in the string resource. Replacement
-		// runs in that order, so a title that contains "url" is replaced again by the link.
-		String content = context.getResources().getString(IdentifierUtil.getStringId(context, "ccrecord__text_share_record_video")).replace("recordtitle",recordTitle).replace("url", url);
+		// Replaces the literal tokens "url" and "recordtitle" in the string resource. The link goes in
+		// first, so a title that contains "url" is kept as it is.
+		String content = context.getResources().getString(IdentifierUtil.getStringId(context, "ccrecord__text_share_record_video")).replace("url", url).replace("recordtitle",recordTitle);
 		boolean isShareByGame = CCRecordConfig.isShareByGame(context);
 		
 		// In game mode, sharing is handed to a broadcast receiver and the system chooser is not

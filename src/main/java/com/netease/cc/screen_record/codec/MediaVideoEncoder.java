@@ -85,6 +85,14 @@ public class MediaVideoEncoder extends MediaEncoder{
 
 	@Override
 	protected void release() {
+		if (mVirtualDisplay != null) {
+			mVirtualDisplay.release();
+			mVirtualDisplay = null;
+		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
 		super.release();
 	}
 
