@@ -100,15 +100,16 @@ public class InputView {
 	        @Override
 	        public void onCancel(DialogInterface arg0) {
 	        	// 延迟10毫秒隐藏软键盘
-	        	Timer timer = new Timer();
+	        	final Timer timer = new Timer();
 	        	// A new Timer thread is created on each cancel just to run the hide call after the
-	        	// delay.
+	        	// delay, and ends after it.
 	        	timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 			            View v  = InputView.this.m_context.getWindow().peekDecorView();
 			            InputMethodManager inputManager = (InputMethodManager)InputView.this.m_context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			            inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			            timer.cancel();
 					}
 	        	}, 10);
 	        }
@@ -151,6 +152,8 @@ public class InputView {
 				params.flags = params.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				window.setAttributes(params);
 				
+		        // The filter of an earlier call goes before the new text is set.
+		        editText.setFilters(new InputFilter[0]);
 		        if (f_is_hint) {
 		            editText.setText("");
 		            editText.setHint(f_text);
@@ -160,8 +163,7 @@ public class InputView {
 		        }
 		        editText.requestFocus();
 
-		        // Filters are set only when the pattern is non-empty, so a filter from an earlier
-		        // call stays on the field when the type is normal.
+		        // A filter is set only when the pattern is non-empty; the normal type keeps none.
 		        filter_parten = getMatchPatern(f_input_type);
 		        if (filter_parten.length() != 0) {
 		        	InputFilter in_filter = new InputFilter() {

@@ -76,4 +76,17 @@ public class InputViewTest {
             assertEquals("type " + c[0], c[2], edit.getText().toString());
         }
     }
+
+    @Test
+    public void oneInputViewShownAgainTakesTheNewTypeAndText() {
+        InputView input = new InputView(game);
+        input.show("", InputView.TYPE_NUMBER, true);
+        ShadowLooper.idleMainLooper();
+        input.show("abc", InputView.TYPE_NORMAL, false);
+        ShadowLooper.idleMainLooper();
+        EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.edit_text);
+        assertEquals("abc", edit.getText().toString());
+        edit.setText("xyz");
+        assertEquals("xyz", edit.getText().toString());
+    }
 }
