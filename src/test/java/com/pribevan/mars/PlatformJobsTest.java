@@ -25,6 +25,7 @@ import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.facebook.FacebookPrefs;
 import com.pribevan.mars.facebook.FacebookRequestData;
 import com.pribevan.mars.GooglePlay.GooglePlayAPI;
+import com.pribevan.mars.GooglePlay.GooglePlayActivity;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.GooglePlatform;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -57,6 +58,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /** The platform jobs, from the static call the game makes to the message the host gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,9 +217,12 @@ public class PlatformJobsTest {
 
     @Test
     public void playGamesAchievementsReachTheService() throws Exception {
+        GooglePlayAPI.mClient = null; // the first start: both calls come before a helper screen has built the client
+        GooglePlayAPI.Instance();
         GooglePlayAPI.Instance();
         for (int i = 0; i < 20 && (GooglePlayAPI.mClient == null || !GooglePlayAPI.mClient.isConnected()); i++)
             pump();
+        assertEquals(Arrays.asList(true, true), launched.stream().filter(a -> a instanceof GooglePlayActivity).map(Activity::isFinishing).collect(Collectors.toList()));
         GooglePlayAPI.Instance().UnlockAchievement("first_win");
         GooglePlayAPI.Instance().RevealAchievement("secret");
         GooglePlayAPI.Instance().IncrementAchievements("hundred_wins", 3);

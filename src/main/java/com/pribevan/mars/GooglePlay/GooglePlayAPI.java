@@ -1,5 +1,6 @@
 package com.pribevan.mars.GooglePlay;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -44,9 +45,10 @@ public class GooglePlayAPI {
         if (NetMgr.Instance().NetworkDetect())
         {
             UjLog.LogInfo("[GooglePlayAPI] InitGoogleApiClient->MarsView:" + MarsMain.Instance().MainLayout().getRootView());
-            // The first time, the client is built inside GooglePlayActivity, so a helper activity
-            // is launched. After that, an existing client is reconnected directly.
-            if (mClient == null) {
+            // The client is built, or reconnected, inside GooglePlayActivity, so a helper activity
+            // is launched: it can start a resolution. Only while a helper is open is an existing
+            // client reconnected directly.
+            if (mClient == null || GooglePlayActivity.Instance == null || GooglePlayActivity.Instance.isFinishing()) {
                 MarsMain.Instance().GetActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -131,8 +133,10 @@ public class GooglePlayAPI {
                 }
             } else {
                 // An error with no resolution is shown as a Play Services dialog over the main
-                // activity.
-                GoogleApiAvailability.getInstance().getErrorDialog(MarsMain.Instance().GetActivity(), connectionResult.getErrorCode(), 0/* requestCode */).show();
+                // activity, when Play Services has a dialog for it.
+                Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(MarsMain.Instance().GetActivity(), connectionResult.getErrorCode(), 0/* requestCode */);
+                if (dialog != null)
+                    dialog.show();
             }
 
         }

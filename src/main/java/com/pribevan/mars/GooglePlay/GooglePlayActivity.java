@@ -25,9 +25,9 @@ public class GooglePlayActivity extends Activity implements GoogleApiClient.OnCo
         try{
             if(GooglePlayAPI.mClient == null)
             {
-                // The client is stored in a static, so it outlives this activity. Popups are shown
-                // on the main game view, not on this short-lived activity.
-                GooglePlayAPI.mClient = new GoogleApiClient.Builder(this)
+                // The client is stored in a static, so it outlives this activity: it is built on the
+                // application. Popups are shown on the main game view, not on this short-lived activity.
+                GooglePlayAPI.mClient = new GoogleApiClient.Builder(getApplicationContext())
                         .addApi(Games.API)
                         .addScope(Games.SCOPE_GAMES)
                         .setViewForPopups(MarsMain.Instance().MainLayout().getRootView())
@@ -37,13 +37,29 @@ public class GooglePlayActivity extends Activity implements GoogleApiClient.OnCo
                         .build();
                 GooglePlayAPI.mClient.connect();
 
-            }else if(GooglePlayAPI.mClient != null && !GooglePlayAPI.mClient.isConnected()) {
-                GooglePlayAPI.mClient.connect();
+            }else if(GooglePlayAPI.mClient != null) {
+                // A client built by an earlier helper reports to this helper too (at once when it
+                // is already connected), so this one also closes once connected.
+                GooglePlayAPI.mClient.registerConnectionCallbacks(this);
+                GooglePlayAPI.mClient.registerConnectionFailedListener(this);
+                if (!GooglePlayAPI.mClient.isConnected())
+                    GooglePlayAPI.mClient.connect();
             }
         }catch(Exception e)
         {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (GooglePlayAPI.mClient != null) {
+            GooglePlayAPI.mClient.unregisterConnectionCallbacks(this);
+            GooglePlayAPI.mClient.unregisterConnectionFailedListener(this);
+        }
+        if (GooglePlayActivity.Instance == this)
+            GooglePlayActivity.Instance = null;
     }
 
     @Override
@@ -106,8 +122,10 @@ public class GooglePlayActivity extends Activity implements GoogleApiClient.OnCo
             return;
         } else if (responseCode == RESULT_CANCELED) {
             UjLog.LogInfo("[GooglePlayActivity] result: Got a cancellation result, so disconnecting.");
-            // If the user cancels the resolution, the client is disconnected and no retry is made.
+            // If the user cancels the resolution, the client is disconnected, no retry is made and
+            // the helper closes.
             GooglePlayAPI.mClient.disconnect();
+            finish();
         }else{
             UjLog.LogInfo("[GooglePlayActivity] result: responseCode=" + responseCode);
         }

@@ -55,6 +55,24 @@ public class GoogleApiClient {
         });
     }
 
+    /** As Play services does, a listener registered on a connected client hears onConnected at once. */
+    public void registerConnectionCallbacks(ConnectionCallbacks listener) {
+        callbacks.add(listener);
+        if (connected)
+            listener.onConnected(null);
+    }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
+        callbacks.remove(listener);
+    }
+
+    /** The stand-in never fails to connect, so failure listeners are not kept. */
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+    }
+
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+    }
+
     public void reconnect() {
         disconnect();
         connect();
