@@ -208,6 +208,9 @@ public class PlatformJobsTest {
         await("doMsgProcessCallbackOnSuccess [GameRequest, " + FacebookService.USER_ID + "_");
         FacebookPlatform.SendGameRequest("Invite", "join", "0");
         await("doMsgProcessCallbackOnSuccess [Send_Game_Request, " + FacebookService.USER_ID + "_");
+        FacebookPlatform.Sharer("share", null, null); // no link to share: the host is told, the share screen closes
+        await("doMsgProcessCallbackOnError [Sharer, ");
+        assertTrue(launched.get(launched.size() - 1).isFinishing());
 
         Bundle link = new Bundle();
         link.putString("target_url", "https://a.example/x?referral=7");

@@ -65,8 +65,8 @@ public class FacebookAppInviteActivity extends Activity {
         FacebookSdk.setApplicationId(FacebookDefine.FACEBOOK_GAME_APP_ID);
         callbackManager = CallbackManager.Factory.create();
         try {
-            // When the dialog cannot be shown, no callback is registered and no message is sent,
-            // so the caller hears nothing back.
+            // When the dialog cannot be shown, or showing it fails, the caller gets an error
+            // message and the activity closes.
             if(AppInviteDialog.canShow())
             {
                 AppInviteContent content = new AppInviteContent.Builder()
@@ -103,9 +103,13 @@ public class FacebookAppInviteActivity extends Activity {
                         });
                 appInviteDialog.show(content);
             }
+            else
+                throw new FacebookException("The app invite dialog cannot be shown.");
         }
         catch(Exception ex) {
             UjLog.LogErr(getClass().getSimpleName(), ex);
+            MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.APPINVITE_API, ex.getMessage()});
+            finish();
         }
     }
 
@@ -136,5 +140,12 @@ public class FacebookAppInviteActivity extends Activity {
     protected void onStop() {
         super.onStop();
         AppEventsLogger.onContextStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_activty == this)
+            _activty = null;
     }
 }

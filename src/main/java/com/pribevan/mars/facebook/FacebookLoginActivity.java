@@ -72,11 +72,13 @@ public class FacebookLoginActivity extends Activity {
         _platform = bundle.getInt("platform");
 
         callbackManager = CallbackManager.Factory.create();
-        // A null permission array means no login is started and no callback is registered. The
-        // activity stays open, and onActivityResult would then hit a callbackManager that has no
-        // handler.
+        // A null permission array means no login is started: the caller gets an error message and
+        // the activity closes.
         if(_permission == null) {
             UjLog.LogErr("Facebook Login Need Permissions");
+            FacebookDefine.PermissionRequestState = FacebookDefine.STATE_ERROR;
+            MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.LOGIN_API, "Facebook Login Need Permissions"});
+            finish();
         }
         else {
             UjLog.LogInfo("permissions : " + Arrays.toString(_permission));
@@ -155,6 +157,8 @@ public class FacebookLoginActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (_activty == this)
+            _activty = null;
     }
 
 

@@ -13,7 +13,6 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -62,9 +61,9 @@ public class FacebookSharePhotoActivity extends Activity {
 
         callbackManager = CallbackManager.Factory.create();
         try {
-            // The check is made against link content even though photo content is shown. If the
-            // check fails, nothing is shown and no message is sent.
-            if (ShareDialog.canShow(ShareLinkContent.class)) {
+            // When photos cannot be shared through the dialog, or showing it fails, the caller gets
+            // an error message and the activity closes.
+            if (ShareDialog.canShow(SharePhotoContent.class)) {
                 shareDialog = new ShareDialog(this);
                 shareDialog.registerCallback(
                         callbackManager,
@@ -106,9 +105,13 @@ public class FacebookSharePhotoActivity extends Activity {
 
                 shareDialog.show(content);
             }
+            else
+                throw new FacebookException("The photo share dialog cannot be shown.");
         }
         catch(Exception ex) {
             UjLog.LogErr(getClass().getSimpleName(), ex);
+            MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API, ex.getMessage()});
+            finish();
         }
     }
 
@@ -141,5 +144,12 @@ public class FacebookSharePhotoActivity extends Activity {
     protected void onStop() {
         super.onStop();
         AppEventsLogger.onContextStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_activty == this)
+            _activty = null;
     }
 }

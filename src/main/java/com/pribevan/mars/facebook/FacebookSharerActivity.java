@@ -61,7 +61,8 @@ public class FacebookSharerActivity extends Activity {
 
         callbackManager = CallbackManager.Factory.create();
         try {
-            // When the dialog cannot be shown, the caller gets no callback message at all.
+            // When the dialog cannot be shown, or showing it fails, the caller gets an error
+            // message and the activity closes.
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 shareDialog = new ShareDialog(this);
                 shareDialog.registerCallback(
@@ -94,8 +95,8 @@ public class FacebookSharerActivity extends Activity {
 
                 UjLog.LogInfo("linkContent: appLinkUrl = " + appLinkUrl + "\n previewImageUrl = " + previewImageUrl);
 
-                // The title is always "Mars". Uri.parse throws on a null URL, and the catch below
-                // only logs that exception, so the caller is never told.
+                // The title is always "Mars". Uri.parse throws on a null URL, which the catch below
+                // reports.
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
                         .setContentTitle("Mars")
                         .setContentUrl(Uri.parse(appLinkUrl))
@@ -105,9 +106,13 @@ public class FacebookSharerActivity extends Activity {
 
                 shareDialog.show(linkContent);
             }
+            else
+                throw new FacebookException("The share dialog cannot be shown.");
         }
         catch(Exception ex) {
             UjLog.LogErr(getClass().getSimpleName(), ex);
+            MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API, ex.getMessage()});
+            finish();
         }
     }
 
@@ -140,5 +145,12 @@ public class FacebookSharerActivity extends Activity {
     protected void onStop() {
         super.onStop();
         AppEventsLogger.onContextStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_activty == this)
+            _activty = null;
     }
 }
