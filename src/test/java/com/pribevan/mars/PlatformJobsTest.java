@@ -11,11 +11,13 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.facebook.AccessToken;
+import com.facebook.applinks.AppLinkData;
 import com.facebook.internal.FacebookService;
 import com.pribevan.mars.GoogleIAB.GoogleIABProxyActivity;
 import com.pribevan.mars.GoogleIAB.util.IabHelper;
@@ -216,6 +218,19 @@ public class PlatformJobsTest {
         link.putString("target_url", "https://a.example/x?referral=7");
         launched.get(0).setIntent(new Intent().putExtra("al_applink_data", link));
         assertEquals("https://a.example/x?referral=7", FacebookPlugin.Instance().AppLink());
+        AppLinkData.InstalledFrom(Uri.parse("https://a.example/y")); // a deferred link: the intent has none
+        launched.get(0).setIntent(new Intent());
+        assertEquals("https://a.example/y", FacebookPlugin.Instance().AppLink());
+    }
+
+    @Test
+    public void facebookTasksWaitForTheirPermissionsAndForEachOther() throws Exception {
+        FacebookPlatform.SharePhoto("/no/such.png", false); // publish_actions is asked for first
+        await("doMsgProcessCallbackOnSuccess [SharePhoto, " + FacebookService.USER_ID + "_");
+        FacebookPlatform.RequestFriendList();
+        FacebookPlatform.GetGameRequestList(); // queued while the first task runs
+        await("doMsgProcessCallbackOnSuccess [FriendList, ");
+        await("doMsgProcessCallbackOnSuccess [Send_Request_Data, ");
     }
 
     @Test

@@ -36,6 +36,8 @@ import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.view.ViewMgr;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 public class FacebookPlugin
 {	
@@ -347,9 +349,8 @@ public class FacebookPlugin
 				try
 				{
 					FacebookPlugin.Instance().RequestExtendedPermission(2, new String [] {"publish_actions"});							 
-					// This checks whether publish_actions is now present. If it is not, no wait
-					// happens here, and PostAction sees state 0 unless the permission activity has
-					// already set it.
+					// This waits for the publish_actions request, then checks whether it was granted.
+					while(FacebookDefine.PermissionRequestState == 0) {Thread.sleep(10);}
 					if(HasContainPermission("publish_actions", 1))
 					{
 						FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"user_photos"});								 
@@ -406,17 +407,22 @@ public class FacebookPlugin
 			}
 			else
 			{
+				// The deferred link is fetched in the background: this waits for it.
+				final CountDownLatch fetched = new CountDownLatch(1);
 				AppLinkData.fetchDeferredAppLinkData(MarsMain.Instance().GetContext(), new AppLinkData.CompletionHandler()
 				{
 					@Override
 					public void onDeferredAppLinkDataFetched(AppLinkData appLinkData)
 					{
-						if (appLinkData == null)
-							return;
-						TargetUrl = appLinkData.getTargetUri();
-						UjLog.LogInfo("App Link Target URL: " + TargetUrl);					
+						if (appLinkData != null)
+						{
+							TargetUrl = appLinkData.getTargetUri();
+							UjLog.LogInfo("App Link Target URL: " + TargetUrl);
+						}
+						fetched.countDown();
 					}
 			  });	
+				fetched.await();
 			}				
 		
 		} 
@@ -606,11 +612,11 @@ public class FacebookPlugin
 		}
 
 		// The token is checked against the app ID chosen by type. On a mismatch the SDK token is
-		// switched, but the local accessToken still holds the old token, so the return below uses
-		// the old token and will be false.
+		// switched, and the check below uses the switched token.
 		if(accessToken != null && !accessToken.getApplicationId().equals(AppId))
 		{
 			TokenSwitch(type);
+			accessToken = AccessToken.getCurrentAccessToken();
 		}
 
 		if(accessToken != null  && !accessToken.getPermissions().contains(permission))
@@ -1118,11 +1124,14 @@ public class FacebookPlugin
 		 void PostAction();
 	}
 	
+	// Held by the task whose DoBackgroundAction and PostAction use FacebookDefine.PermissionRequestState.
+	private static final Semaphore _stateInUse = new Semaphore(1);
+
 	/**
 	 * This runs an action in three phases. PreAction runs on the UI thread, DoBackgroundAction on
-	 * a worker thread, and PostAction back on the UI thread. All phases share the static
-	 * FacebookDefine.PermissionRequestState, so tasks running at the same time overwrite each
-	 * other's state.
+	 * a worker thread, and PostAction back on the UI thread. DoBackgroundAction and PostAction
+	 * share the static FacebookDefine.PermissionRequestState, so one task at a time runs them: the
+	 * next task's DoBackgroundAction starts after this task's PostAction.
 	 */
 	private class FacebookActionsTask extends AsyncTask<Void, Void, Integer>
 	{
@@ -1136,15 +1145,16 @@ public class FacebookPlugin
 		@Override
 		protected void onPreExecute()
 		{
-			// The shared state is reset to 0 before PreAction runs, so a state of 1 left over from
-			// an earlier task can never let a later task's wait loop end early.
-			FacebookDefine.PermissionRequestState = 0;
 			_action.PreAction();			
 		}
 
 		@Override
 		protected Integer doInBackground(Void... requset)
 		{
+			// The shared state is reset to 0 once the earlier task is done with it, so a state of 1
+			// left over from an earlier task can never let this task's wait loop end early.
+			_stateInUse.acquireUninterruptibly();
+			FacebookDefine.PermissionRequestState = 0;
 			_action.DoBackgroundAction();
 			return 1;
 		}
@@ -1153,9 +1163,9 @@ public class FacebookPlugin
 		protected void onPostExecute(Integer result)
 		{
 			_action.PostAction();			
-			// The state is reset again after PostAction, so a task that starts later begins from 0
-			// and waits for its own permission result.
+			// The state is reset again after PostAction, and the next task may start on it.
 			FacebookDefine.PermissionRequestState = 0;
+			_stateInUse.release();
 		}
 	}	
 	
