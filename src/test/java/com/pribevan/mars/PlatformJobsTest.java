@@ -11,11 +11,13 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.facebook.AccessToken;
+import com.facebook.applinks.AppLinkData;
 import com.facebook.internal.FacebookService;
 import com.pribevan.mars.GoogleIAB.GoogleIABProxyActivity;
 import com.pribevan.mars.GoogleIAB.util.IabHelper;
@@ -25,6 +27,7 @@ import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.facebook.FacebookPrefs;
 import com.pribevan.mars.facebook.FacebookRequestData;
 import com.pribevan.mars.GooglePlay.GooglePlayAPI;
+import com.pribevan.mars.GooglePlay.GooglePlayActivity;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.GooglePlatform;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -57,6 +60,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /** The platform jobs, from the static call the game makes to the message the host gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,18 +210,37 @@ public class PlatformJobsTest {
         await("doMsgProcessCallbackOnSuccess [GameRequest, " + FacebookService.USER_ID + "_");
         FacebookPlatform.SendGameRequest("Invite", "join", "0");
         await("doMsgProcessCallbackOnSuccess [Send_Game_Request, " + FacebookService.USER_ID + "_");
+        FacebookPlatform.Sharer("share", null, null); // no link to share: the host is told, the share screen closes
+        await("doMsgProcessCallbackOnError [Sharer, ");
+        assertTrue(launched.get(launched.size() - 1).isFinishing());
 
         Bundle link = new Bundle();
         link.putString("target_url", "https://a.example/x?referral=7");
         launched.get(0).setIntent(new Intent().putExtra("al_applink_data", link));
         assertEquals("https://a.example/x?referral=7", FacebookPlugin.Instance().AppLink());
+        AppLinkData.InstalledFrom(Uri.parse("https://a.example/y")); // a deferred link: the intent has none
+        launched.get(0).setIntent(new Intent());
+        assertEquals("https://a.example/y", FacebookPlugin.Instance().AppLink());
+    }
+
+    @Test
+    public void facebookTasksWaitForTheirPermissionsAndForEachOther() throws Exception {
+        FacebookPlatform.SharePhoto("/no/such.png", false); // publish_actions is asked for first
+        await("doMsgProcessCallbackOnSuccess [SharePhoto, " + FacebookService.USER_ID + "_");
+        FacebookPlatform.RequestFriendList();
+        FacebookPlatform.GetGameRequestList(); // queued while the first task runs
+        await("doMsgProcessCallbackOnSuccess [FriendList, ");
+        await("doMsgProcessCallbackOnSuccess [Send_Request_Data, ");
     }
 
     @Test
     public void playGamesAchievementsReachTheService() throws Exception {
+        GooglePlayAPI.mClient = null; // the first start: both calls come before a helper screen has built the client
+        GooglePlayAPI.Instance();
         GooglePlayAPI.Instance();
         for (int i = 0; i < 20 && (GooglePlayAPI.mClient == null || !GooglePlayAPI.mClient.isConnected()); i++)
             pump();
+        assertEquals(Arrays.asList(true, true), launched.stream().filter(a -> a instanceof GooglePlayActivity).map(Activity::isFinishing).collect(Collectors.toList()));
         GooglePlayAPI.Instance().UnlockAchievement("first_win");
         GooglePlayAPI.Instance().RevealAchievement("secret");
         GooglePlayAPI.Instance().IncrementAchievements("hundred_wins", 3);
