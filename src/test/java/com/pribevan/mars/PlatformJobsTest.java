@@ -270,6 +270,8 @@ public class PlatformJobsTest {
         host.clear();
         TelephoneVerifyPlatform.GetTelephoneVerifyStatus();
         await("doEventHasBinded [1, "); // the times left are counted from this moment
+        int pass = TelephoneVerifyPlatform.Instance().GetPassTime();
+        assertTrue(pass + " ms", TelephoneVerifyPlatform.Instance().IsBind() && pass > 0 && pass <= 86400000); // the stand-in's pass lasts a day
         String code = GameServer.LastSms(number);
         TelephoneVerifyPlatform.RequestTelephoneVerifyPass();
         until(() -> !code.equals(GameServer.LastSms(number)), () -> "no SMS");

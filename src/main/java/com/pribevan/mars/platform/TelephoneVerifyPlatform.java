@@ -135,24 +135,24 @@ public class TelephoneVerifyPlatform
 	
 	public boolean IsBind()
 	{
-		return _isBind;
+		return TelephoneVerify.Instance().GetBindStatus();
 	}
 	
 	public int GetBindFailTime()
 	{
-		// nanoTime is cast to int, which keeps only its low 32 bits, and the result is clamped so
-		// it never goes below zero.
-		int result = _bindFailTime - (int)System.nanoTime();
+		// The times left are those TelephoneVerify keeps from the server's replies, in milliseconds;
+		// the result is clamped so it never goes below zero.
+		long result = TelephoneVerify.Instance().GetBindFailTime();
 		
 		if(result < 0)
 			result = 0;
 		
-		return result;
+		return (int) result;
 	}
 	
 	public int GetVerifyCodeExpiryTime()
 	{
-		int result = _verifyCodeExpiryTime - (int) System.nanoTime();;
+		long result = TelephoneVerify.Instance().GetVerifyCodeExpiryTime();
 		
 		if(result < 0)
 		{
@@ -167,17 +167,17 @@ public class TelephoneVerifyPlatform
 			}
 		}
 		
-		return result;
+		return (int) result;
 	}
 	
 	public int GetPassTime()
 	{
-		int result = _passTime - (int) System.nanoTime();
+		long result = TelephoneVerify.Instance().GetPassTime();
 		
 		if(result < 0)
 			result = 0;
 		
-		return result;
+		return (int) result;
 	}
 	
 	public static void GetTelephoneVerifyStatus()

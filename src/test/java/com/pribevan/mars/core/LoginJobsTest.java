@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.pribevan.mars.MainActivity;
 import com.pribevan.mars.core.common.Prefs;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.core.net.NetworkDefineBase;
+import com.pribevan.mars.net.marsagent.handler.LoginByHashedAccountIdHandler;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.PribevanPlatform;
 import com.pribevan.mars.net.NetMgr;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -100,6 +104,11 @@ public class LoginJobsTest {
         return false;
     }
 
+    /** Whether any log line holds that text. */
+    static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
+    }
+
     private void type(int frame, String name, String text) {
         ((TextView) view(frame, name)).setText(text);
     }
@@ -147,6 +156,7 @@ public class LoginJobsTest {
         assertNotNull(login.GetAccessToken());
         assertNotNull(login.GetLoginSession());
         assertNotNull(login.GetPassKey());
+        assertFalse(logged(login.GetAccessToken()) || logged(login.GetLoginSession()) || logged(login.GetPassKey()));
         assertEquals(login.GetPlayerID(), ((TextView) view(110, "acc")).getText().toString());
         assertEquals(8, ((TextView) view(110, "pwd")).getText().length());
 
@@ -328,6 +338,7 @@ public class LoginJobsTest {
         login.ModifyMarsPassword("newpass1", "newpass1");
         await(() -> ShadowToast.showedToast(text("PasswordModifySuccess")));
         assertEquals("newpass1", login.GetOneClickPassword());
+        assertFalse(logged("newpass1"));
 
         login.BindBySNS(12, 0, new String[] { "mi-" + pid, "mi-session" });
         await(() -> host("doMsgProcessDelegateBindSuccess : [" + pid + ", 12]"));
@@ -342,6 +353,29 @@ public class LoginJobsTest {
 
         ((View) ShadowDialog.getShownDialogs().get(0).findViewById(activity.getResources().getIdentifier("report", "id", activity.getPackageName()))).performClick();
         await(() -> host("ResData : {\"SVRCB\":{\"0\":{\"reply\":\"31\""));
+    }
+
+    @Test
+    public void loginReplyWithoutABoundPlatformReportsSuccess() throws Exception {
+        oneClickLogin();
+        String[] sent = { login.GetAccessToken(), login.GetLoginSession(), login.GetPassKey() };
+        new LoginByHashedAccountIdHandler(NetworkDefineBase.REQUESTTYPE_POST).ReplyDataHandler("{\"SVRCB\":{\"0\":{\"reply\":\"47\",\"status\":\"0\",\"0\":\""
+                + sent[0] + "\",\"1\":\"" + sent[1] + "\",\"2\":\"" + sent[2] + "\"}}}");
+        assertTrue(host("doMsgProcessDelegateSuccess : " + Arrays.toString(sent)));
+    }
+
+    @Test
+    public void spinnerShowsOnTheRecreatedActivity() {
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        WaitProgress.Instance().ShowProgress();
+        WaitProgress.Instance().DismissProgress();
+        ShadowLooper.idleMainLooper();
+        rotated.recreate();
+        WaitProgress.Instance().ShowProgress();
+        ShadowLooper.idleMainLooper();
+        assertEquals(rotated.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        WaitProgress.Instance().DismissProgress();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

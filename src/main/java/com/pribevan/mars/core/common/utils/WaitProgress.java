@@ -16,10 +16,13 @@ public class WaitProgress
 		if(_instance == null)
 			_instance = new WaitProgress();
 		
-		// The dialog is bound to whatever context MarsMain holds at the first call and is never
-		// recreated afterwards.
-		if(_connectionProgress == null)
+		// The dialog is bound to the activity MarsMain holds, and made anew once MarsMain holds
+		// another one (the activity was recreated).
+		if(_connectionProgress == null || _connectionProgress.getOwnerActivity() != MarsMain.Instance().GetActivity())
+		{
 			_connectionProgress = new ProgressDialog(MarsMain.Instance().GetContext());
+			_connectionProgress.setOwnerActivity(MarsMain.Instance().GetActivity());
+		}
 
 		return  _instance;
 	}

@@ -65,7 +65,7 @@ public class LoginByHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 	{
 		resData = NetworkDefine.Decrypt_Reply(resData);
 		
-		UjLog.LogInfo("ResData : " + resData);
+		UjLog.LogInfo("ResData received");
 		ReplyDataHandler(resData);
 		// PartyTrack is started after every reply, whether the reply was an error, a success or
 		// unparseable.
@@ -115,7 +115,7 @@ public class LoginByHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 					LoginMgr.Instance().SetPassKey(replyPassKey);
 					UjLog.LogInfo(" Login by Hashed Acount Success");
 					
-					String bindPlatform = Obj0.getString("3");
+					String bindPlatform = Obj0.optString("3");
 					if (bindPlatform == null)
 						bindPlatform = "";
 					

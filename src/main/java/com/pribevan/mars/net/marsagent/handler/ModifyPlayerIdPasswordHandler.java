@@ -49,7 +49,7 @@ public class ModifyPlayerIdPasswordHandler extends NetTaskHandlerBaseForMars
 	{
 		resData = NetworkDefine.Decrypt_Reply(resData);
 		
-		UjLog.LogInfo("ResData : " + resData);
+		UjLog.LogInfo("ResData received");
 		ReplyDataHandler(resData);
 	}
 
