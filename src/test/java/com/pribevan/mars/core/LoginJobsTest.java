@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.pribevan.mars.MainActivity;
 import com.pribevan.mars.core.common.Prefs;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.core.net.NetworkAgentBase;
 import com.pribevan.mars.core.net.NetworkDefineBase;
 import com.pribevan.mars.net.marsagent.handler.LoginByHashedAccountIdHandler;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -30,6 +31,7 @@ import com.pribevan.mars.view.ViewMgr;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -376,6 +378,17 @@ public class LoginJobsTest {
         assertEquals(rotated.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         WaitProgress.Instance().DismissProgress();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void finishedRequestLeavesNoStateUnderItsId() throws Exception {
+        oneClickLogin();
+        int id = NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 25, new String[0]);
+        await(requestsOut()::isEmpty);
+        Field running = NetworkAgentBase.class.getDeclaredField("_runningTask");
+        running.setAccessible(true);
+        await(((List<?>) running.get(NetMgr.Instance().GetAgent(NetworkDefine.AgentID.MarsAgent)))::isEmpty);
+        assertEquals(NetworkDefineBase.NetState.None, NetMgr.Instance().GetState(NetworkDefine.AgentID.MarsAgent, id));
     }
 
     @Test

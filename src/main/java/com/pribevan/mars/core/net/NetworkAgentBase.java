@@ -72,14 +72,14 @@ abstract public class NetworkAgentBase
      */
     private class SendHttpATask extends AsyncTask<NetTaskHandlerBase, Void, NetTaskHandlerBase>
     {
-        private boolean _done    			= false;
+        private volatile boolean _done    	= false;
     	/**
     	 * -100 marks that no response code has been read yet.
     	 */
     	private int 					_response           = -100;
     	private String 					_resmsg             = "";
     	private HttpURLConnection 		_currentConn        = null;
-    	private NetTaskHandlerBase 		_handle             = null;
+    	private volatile NetTaskHandlerBase _handle     = null;
 
         protected void onPreExecute()
         {
@@ -299,10 +299,9 @@ abstract public class NetworkAgentBase
         }
 
         /**
-         * On failure this only prints and returns null, and the caller then fails on null when it
-         * reads the response code.
+         * On failure this prints and rethrows, so the caller reports the real cause.
          */
-        private HttpURLConnection ReconnectionProcess(String strUrl)
+        private HttpURLConnection ReconnectionProcess(String strUrl) throws MalformedURLException, IOException
         {
         	HttpURLConnection con = null;
 
@@ -312,17 +311,19 @@ abstract public class NetworkAgentBase
                 con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 con.setDoInput(true);
-                con.setDoOutput(true);
+                con.setDoOutput(false);
                 con.setRequestProperty("Accept-Encoding", "identity");
                 con.connect();
             }
             catch(MalformedURLException e)
             {
                 System.out.println("ReconnectionProcess MalformedURLException : " + e.toString());
+                throw e;
             }
             catch(IOException e)
             {
             	System.out.println("ReconnectionProcess IOException : " + e.toString());
+            	throw e;
             }
 
             return con;
@@ -347,11 +348,13 @@ abstract public class NetworkAgentBase
                 	if( temp == null ) break;
                     sb.append(temp);
                 }    
+                br.close();
             }
             catch(IOException e)
             {
                 System.out.println("LoadResponseData IOException : " + e.toString());
             }
+        	_currentConn.disconnect();
         	
             return sb.toString();
         }
@@ -549,13 +552,13 @@ abstract public class NetworkAgentBase
             
             try
             {
-            	// AsyncTask must be started on the UI thread. The task is therefore added to
-            	// _runningTask later, and outside _syncLock.
+            	// AsyncTask must be started on the UI thread. The task is added to _runningTask here,
+            	// under _syncLock, so the next pass sees it running before the UI thread starts it.
+            	final SendHttpATask t = new SendHttpATask();
+            	_runningTask.add(t);
             	MarsMain.Instance().GetActivity().runOnUiThread(new Runnable() {
                     public void run(){
-                        SendHttpATask t = new SendHttpATask();
                         t.execute(handle);
-                        _runningTask.add(t);
                     }
                 });                 
             }
@@ -581,8 +584,13 @@ abstract public class NetworkAgentBase
             if(task.is_done())
             {
             	NetTaskHandlerBase handler = task.GeHandler();
-                _doneNetHandler.put(handler.handleID, handler);
-                DoneNetState(handler.handleID);
+            	// A handle that onPostExecute has deleted (its ID released, perhaps held by a new
+            	// request now) is not marked Done again: only one still marked Doing is.
+            	if(_netState.get(handler.handleID) == NetworkDefineBase.NetState.Doing)
+            	{
+                    _doneNetHandler.put(handler.handleID, handler);
+                    DoneNetState(handler.handleID);
+            	}
                 _runningTask.remove(idx);
             }
             else
