@@ -78,14 +78,15 @@ public class hk_readmeFrameView extends FrameViewBase {
 	protected void DoVisible() {
 		// 開啟webview，如有觸發鍵盤顯示，則關閉鍵盤
 		InputMethodManager imm = (InputMethodManager) MarsMain.Instance().GetActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		// isActive reports on the input method; when it is true the keyboard is hidden two ways.
+		// isActive reports on the input method; when it is true the keyboard is hidden from the
+		// activity's window and from this frame's own.
 		boolean isOpen = imm.isActive();
 		UjLog.LogInfo("[Billing] WebView DoVisible. isOpen = "+isOpen);
 
 		if (isOpen) {
 			View v = MarsMain.Instance().GetActivity().getWindow().peekDecorView();
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(_view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 
 	}

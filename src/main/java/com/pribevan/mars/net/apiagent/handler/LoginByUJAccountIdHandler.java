@@ -134,6 +134,7 @@ public class LoginByUJAccountIdHandler extends NetTaskHandlerBase
 		} catch (JSONException j)
 		{
 			j.printStackTrace();
+			UjTools.SafeToast(UjTools.GetStringResource("LoginFail"));
 		}
 
 	}
