@@ -158,7 +158,8 @@ public class LoginJobsTest {
         assertNotNull(login.GetAccessToken());
         assertNotNull(login.GetLoginSession());
         assertNotNull(login.GetPassKey());
-        assertFalse(logged(login.GetAccessToken()) || logged(login.GetLoginSession()) || logged(login.GetPassKey()));
+        assertFalse(logged(login.GetAccessToken()) || logged(login.GetLoginSession()) || logged(login.GetPassKey())
+                || logged(login.GetOneClickPassword()));
         assertEquals(login.GetPlayerID(), ((TextView) view(110, "acc")).getText().toString());
         assertEquals(8, ((TextView) view(110, "pwd")).getText().length());
 

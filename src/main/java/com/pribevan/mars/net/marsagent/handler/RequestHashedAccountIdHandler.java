@@ -51,7 +51,7 @@ public class RequestHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 	{
 		resData = NetworkDefine.Decrypt_Reply(resData);
 
-		UjLog.LogInfo("ResData : " + resData);
+		UjLog.LogInfo("ResData received");
 		ReplyDataHandler(resData);
 	}
 
