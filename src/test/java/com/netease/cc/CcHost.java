@@ -43,6 +43,8 @@ public final class CcHost {
 		ReflectionHelpers.setStaticField(RecordFloatWindowService.class, "sUploader", null);
 		RecordFloatWindowService.setNeedFloatWindowFlag(true);
 		RecordFloatWindowManager.setRecordState(RecordFloatWindowManager.STATE.STOPPED);
+		// the bar of an earlier test is gone with Robolectric's windows, whatever a late refresh left it at
+		ReflectionHelpers.setField(RecordFloatWindowManager.getInstance(), "mFloatBarWindow", null);
 		CCRecordManager.registed = false;
 		server = new CcServer(port, AppConstants.SDK_SILENT_LOGIN_KEY).start();
 		pointAt(server.url());
