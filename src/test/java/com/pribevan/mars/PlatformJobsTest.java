@@ -200,7 +200,7 @@ public class PlatformJobsTest {
 
     @Test
     public void facebookDialogsReachTheHost() throws Exception {
-        FacebookPlatform.RequestFriendList(); // GameRequest reads the friend list first; tasks that overlap share one state
+        FacebookPlatform.RequestFriendList(); // GameRequest reads the friend list first
         await("doMsgProcessCallbackOnSuccess [FriendList, ");
         FacebookPlatform.AppInvite("https://a.example/x", "https://a.example/x.png");
         await("doMsgProcessCallbackOnSuccess [AppInvite, 1]");
