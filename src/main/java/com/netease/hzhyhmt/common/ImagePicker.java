@@ -2,6 +2,7 @@ package com.netease.hzhyhmt.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +41,7 @@ class ImagePicker {
     public ImagePicker(Activity activity) {
         m_activity = activity;
         // If the "NeoXRoot" preference is missing, the path begins with the text "null".
-        String app_root = m_activity.getSharedPreferences("neox_config", 0).getString("NeoXRoot", null);
+        String app_root = m_activity.getSharedPreferences("neox_config", Context.MODE_PRIVATE).getString("NeoXRoot", null);
         m_pick_root = app_root + "/res/picked_img";
         File pickrootdir = new File(m_pick_root);
         if (!pickrootdir.exists()) {
@@ -81,7 +82,6 @@ class ImagePicker {
                     NativeInterface.NativeOnPickResult(PICK_CANCEL, null, null);
                 }
             });
-        final AlertDialog.Builder the_builder = builder;
         m_activity.runOnUiThread(new Runnable() {
     		@Override
     		public void run() {
@@ -93,7 +93,7 @@ class ImagePicker {
                 if (m_captureFile.exists()) {
                     m_captureFile.delete();
                 }
-                AlertDialog dlg = the_builder.create();
+                AlertDialog dlg = builder.create();
                 dlg.show();
     		}
         });

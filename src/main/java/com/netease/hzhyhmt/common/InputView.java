@@ -98,7 +98,7 @@ public class InputView {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(m_context).setOnCancelListener(new DialogInterface.OnCancelListener() {
 	        @Override
-	        public void onCancel(DialogInterface arg0) {
+	        public void onCancel(DialogInterface dialog) {
 	        	// 延迟10毫秒隐藏软键盘
 	        	final Timer timer = new Timer();
 	        	// A new Timer thread is created on each cancel just to run the hide call after the
@@ -117,13 +117,12 @@ public class InputView {
 		m_dialog = builder.create();
     	m_dialog.setOnShowListener(new DialogInterface.OnShowListener() {
     		@Override
-	        public void onShow(DialogInterface arg0) {
+	        public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager)InputView.this.m_context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(InputView.this.editText, 0);
-                View v  = InputView.this.m_context.getWindow().peekDecorView();
                 // Forces the keyboard open, because showSoftInput alone may not take effect while
                 // the dialog window is still attaching.
-                inputManager.toggleSoftInputFromWindow(InputView.this.m_view.getWindowToken(), 2, 1);
+                inputManager.toggleSoftInputFromWindow(InputView.this.m_view.getWindowToken(), InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	        }
     	});
     	m_dialog.setView(m_view, 0, 0, 0, 0);
@@ -132,10 +131,6 @@ public class InputView {
 
 	public void show(final String text, final int input_type,
 			final boolean is_hint) {
-		final String f_text = text;
-		final int f_input_type = input_type;
-		final boolean f_is_hint = is_hint;
-
 		m_context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -154,17 +149,17 @@ public class InputView {
 				
 		        // The filter of an earlier call goes before the new text is set.
 		        editText.setFilters(new InputFilter[0]);
-		        if (f_is_hint) {
+		        if (is_hint) {
 		            editText.setText("");
-		            editText.setHint(f_text);
+		            editText.setHint(text);
 		        } else {
-		            editText.setText(f_text);
-		            editText.setSelection(f_text.length());
+		            editText.setText(text);
+		            editText.setSelection(text.length());
 		        }
 		        editText.requestFocus();
 
 		        // A filter is set only when the pattern is non-empty; the normal type keeps none.
-		        filter_parten = getMatchPatern(f_input_type);
+		        filter_parten = getMatchPatern(input_type);
 		        if (filter_parten.length() != 0) {
 		        	InputFilter in_filter = new InputFilter() {
 		        		@Override

@@ -140,13 +140,12 @@ public class SocialNtsdk implements OnShareEndListener, OnShareListener {
 	}
 	
 	public void updateApi(int app_type, final String key) {
-        final String mkey = key;
 		final String platform = getSharePlatform(app_type);
 		if (platform != null) {
 			m_context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ShareMgr.getInst().updateApi(mkey, platform);
+					ShareMgr.getInst().updateApi(key, platform);
 				}
 			});
 		}
