@@ -42,7 +42,7 @@ public class NeoXExample {
     public void engineCallsTheHelpers() throws Exception {
         NeoXGameActivity game = Robolectric.buildActivity(NeoXGameActivity.class).setup().get();
 
-        // N1: text input for the player's name (type 3: letters and digits); the player types and taps OK.
+        // Text input for the player's name (type 3: letters and digits); the player types and taps OK.
         new InputView(game).show("Your name", 3, true);
         ShadowLooper.idleMainLooper();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -51,7 +51,7 @@ public class NeoXExample {
         ((EditText) input.findViewById(R.id.edit_text)).setText("Hero42");
         input.findViewById(R.id.ok_button).performClick();
 
-        // N2: pick an avatar (64x64 and 256x256, no crop); the player picks from the library, the gallery answers.
+        // Pick an avatar (64x64 and 256x256, no crop); the player picks from the library, the gallery answers.
         game.pickImage(64, 64, 256, 256, false);
         ShadowLooper.idleMainLooper();
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -68,7 +68,7 @@ public class NeoXExample {
         System.out.println("started " + gallery.getAction() + " " + gallery.getType());
         shadowOf(game).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        // N3: social: which apps are there, then a share to Weixin and one to Facebook.
+        // Social: which apps are there, then a share to Weixin and one to Facebook.
         SocialNtsdk social = new SocialNtsdk(game);
         social.initialize();
         for (int app = SocialNtsdk.SOCIAL_YIXIN; app <= SocialNtsdk.SOCIAL_FACEBOOK; app++) {
