@@ -19,6 +19,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.FacebookPlatform;
 
 import java.util.Arrays;
@@ -40,7 +41,7 @@ public class FacebookLoginActivity extends Activity {
      * This is static, so the latest launch overwrites it. The success callback reads it when
      * deciding which SNS dispatch target to use.
      */
-    private static int _platform = 16;
+    private static int _platform = MarsNetworkAgent.USERJOYBYFACEBOOK;
 
     public FacebookLoginActivity() {
         super();
@@ -68,7 +69,7 @@ public class FacebookLoginActivity extends Activity {
 
         Bundle bundle = getIntent().getExtras();
         final String[] _permission = bundle.getStringArray("permission");
-        // getInt returns 0 when the key is absent, which overwrites the default of 16.
+        // getInt returns 0 when the key is absent, which overwrites the default of USERJOYBYFACEBOOK.
         _platform = bundle.getInt("platform");
 
         callbackManager = CallbackManager.Factory.create();

@@ -31,6 +31,7 @@ import com.pribevan.mars.facebook.GraphApi.FacebookGameRequest;
 import com.pribevan.mars.facebook.GraphApi.FacebookPost;
 import com.pribevan.mars.facebook.GraphApi.FacebookRequestList;
 import com.pribevan.mars.net.NetMgr;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.view.ViewMgr;
@@ -112,11 +113,11 @@ public class FacebookPlugin
 				try
 				{
 					boolean token = false;
-					token = TokenSwitch(0);
+					token = TokenSwitch(FacebookDefine.FBAPPID_MARSAGENT);
 					
 					if(token)
 					{
-						FacebookDefine.PermissionRequestState = 1;					    
+						FacebookDefine.PermissionRequestState = FacebookDefine.STATE_SUCCESS;					    
 						LoginMgr.Instance().RequestDispatcherSns(platform, AccessToken.getCurrentAccessToken().getToken());						
 					}
 					else
@@ -129,7 +130,7 @@ public class FacebookPlugin
 					// nonzero value. If nothing ever does, the background thread never ends. It
 					// ends at once only when the token branch above has already set the state to
 					// 1.
-					while(FacebookDefine.PermissionRequestState == 0)	
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE)	
 			    	{
 			    		Thread.sleep(10);
 			    	}					
@@ -219,8 +220,8 @@ public class FacebookPlugin
 			{
 				try
 				{
-					FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"public_profile", "user_friends"});								 
-					while(FacebookDefine.PermissionRequestState == 0)	{Thread.sleep(10);}
+					FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_READ, new String[] {"public_profile", "user_friends"});								 
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE)	{Thread.sleep(10);}
 			    }		  
 				catch (Exception e)
 				{
@@ -231,7 +232,7 @@ public class FacebookPlugin
 			@Override
 			public void PostAction()
 			{
-				if(FacebookDefine.PermissionRequestState == 1)
+				if(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_SUCCESS)
 				{
 					MarsMain.Instance().GetActivity().runOnUiThread(new Runnable()
 					{			
@@ -285,8 +286,8 @@ public class FacebookPlugin
 			{
 				try
 				{						
-					FacebookPlugin.Instance().RequestExtendedPermission(2, new String [] {"publish_actions"});							 
-					while(FacebookDefine.PermissionRequestState == 0)	
+					FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_PUBLISH, new String [] {"publish_actions"});							 
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE)	
 					{
 						Thread.sleep(10);
 					}				   	
@@ -300,7 +301,7 @@ public class FacebookPlugin
 			@Override
 			public void PostAction()
 			{
-				if(FacebookDefine.PermissionRequestState == 1)
+				if(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_SUCCESS)
 				{
 					if(isAPIorActivity)
 					{
@@ -348,13 +349,13 @@ public class FacebookPlugin
 			{
 				try
 				{
-					FacebookPlugin.Instance().RequestExtendedPermission(2, new String [] {"publish_actions"});							 
+					FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_PUBLISH, new String [] {"publish_actions"});							 
 					// This waits for the publish_actions request, then checks whether it was granted.
-					while(FacebookDefine.PermissionRequestState == 0) {Thread.sleep(10);}
-					if(HasContainPermission("publish_actions", 1))
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE) {Thread.sleep(10);}
+					if(HasContainPermission("publish_actions", FacebookDefine.FBAPPID_GAMEAGENT))
 					{
-						FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"user_photos"});								 
-						while(FacebookDefine.PermissionRequestState == 0) {Thread.sleep(10);}							
+						FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_READ, new String[] {"user_photos"});								 
+						while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE) {Thread.sleep(10);}							
 					}
 				}
 				catch (Exception e)
@@ -366,7 +367,7 @@ public class FacebookPlugin
 			@Override
 			public void PostAction()
 			{
-				if(FacebookDefine.PermissionRequestState == 1)
+				if(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_SUCCESS)
 				{
 					// use API
 					if(!isActivity)
@@ -474,23 +475,23 @@ public class FacebookPlugin
 		// This starts from whether the game-app token is present and unexpired, then clears the
 		// flag if any requested permission is missing. Example: {"public_profile", "user_friends"}
 		// with only public_profile granted gives false.
-		boolean PermissionAllCheck = TokenSwitch(1);
+		boolean PermissionAllCheck = TokenSwitch(FacebookDefine.FBAPPID_GAMEAGENT);
 				
 		for(String eachstring : permission)
 		{
-			if(HasContainPermission(eachstring, 1) == false)
+			if(HasContainPermission(eachstring, FacebookDefine.FBAPPID_GAMEAGENT) == false)
 				PermissionAllCheck = false;
 		}
 		
 		if(PermissionAllCheck)
 		{
 			// Setting the state to 1 releases any background task waiting on this request.
-			FacebookDefine.PermissionRequestState = 1;
+			FacebookDefine.PermissionRequestState = FacebookDefine.STATE_SUCCESS;
 			
 			// finish a pending bind
 			if(LoginMgr.Instance().GetBindMode() != -1)
 			{
-				String temp = Integer.toString(16);
+				String temp = Integer.toString(MarsNetworkAgent.USERJOYBYFACEBOOK);
 				MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), temp});
 				LoginMgr.Instance().SetBindMode(-1);
 			}
@@ -499,7 +500,7 @@ public class FacebookPlugin
 		{
 			// The state stays 0, so waiting tasks keep looping until the permission activity
 			// reports a result. The current login is cleared before that activity opens.
-			FacebookDefine.PermissionRequestState = 0;
+			FacebookDefine.PermissionRequestState = FacebookDefine.STATE_NONE;
 			UjLog.LogInfo("[RequestExtendedPermission permissionCheck = false , ForceLogOut]");
 		    ForceLogOut();			
 			try
@@ -534,17 +535,17 @@ public class FacebookPlugin
 	@SuppressWarnings("static-access")
     public void RequestExtendedPermission(final int type, final String[] permission, final boolean isLogin)
     {	  
-		boolean PermissionAllCheck = TokenSwitch(1);
+		boolean PermissionAllCheck = TokenSwitch(FacebookDefine.FBAPPID_GAMEAGENT);
 				
 		for(String eachstring : permission)
 		{
-			if(HasContainPermission(eachstring, 1) == false)
+			if(HasContainPermission(eachstring, FacebookDefine.FBAPPID_GAMEAGENT) == false)
 				PermissionAllCheck = false;
 		}
 		
 		if(PermissionAllCheck)
 		{
-			FacebookDefine.PermissionRequestState = 1;
+			FacebookDefine.PermissionRequestState = FacebookDefine.STATE_SUCCESS;
 			
 			// With isLogin true, the login success message, the toast and the view message are
 			// sent only when every permission is already granted. Otherwise the flag is passed on
@@ -561,7 +562,7 @@ public class FacebookPlugin
 		}
 		else
 		{
-			FacebookDefine.PermissionRequestState = 0;
+			FacebookDefine.PermissionRequestState = FacebookDefine.STATE_NONE;
 			UjLog.LogInfo("[RequestExtendedPermission permissionCheck = false , ForceLogOut]");
 		    ForceLogOut();			
 			try
@@ -603,10 +604,10 @@ public class FacebookPlugin
 		
 		switch(type)
 		{
-			case 0:
+			case FacebookDefine.FBAPPID_MARSAGENT:
 				AppId = FacebookDefine.FACEBOOK_MARS_APP_ID;
 				break;
-			case 1:
+			case FacebookDefine.FBAPPID_GAMEAGENT:
 				AppId = FacebookDefine.FACEBOOK_GAME_APP_ID;
 				break;
 		}
@@ -819,8 +820,8 @@ public class FacebookPlugin
 			{
 				try
 				{
-					FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"public_profile", "user_friends"});								 
-					while(FacebookDefine.PermissionRequestState == 0) 	{Thread.sleep(10);}
+					FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_READ, new String[] {"public_profile", "user_friends"});								 
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE) 	{Thread.sleep(10);}
 				}
 				catch (Exception e)
 				{
@@ -831,11 +832,11 @@ public class FacebookPlugin
 			@Override
 			public void PostAction()
 			{
-			   if(FacebookDefine.PermissionRequestState == 1)
+			   if(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_SUCCESS)
 			   {
 				   // The state can be 1 while user_friends is still missing, so this is checked
 				   // again before requesting the list.
-				   if(HasContainPermission("user_friends", 1) == false)
+				   if(HasContainPermission("user_friends", FacebookDefine.FBAPPID_GAMEAGENT) == false)
 				   {
 					    UjTools.SafeToast(UjTools.GetStringResource("PermissionError"));
 						return;
@@ -885,23 +886,23 @@ public class FacebookPlugin
 					// publish_actions is requested only after public_profile and user_photos are
 					// held. If user_photos is still missing after the read request, the method
 					// returns and nothing is posted.
-					if(HasContainPermission("public_profile", 1) && HasContainPermission("user_photos", 1))
+					if(HasContainPermission("public_profile", FacebookDefine.FBAPPID_GAMEAGENT) && HasContainPermission("user_photos", FacebookDefine.FBAPPID_GAMEAGENT))
 					{
-					      FacebookPlugin.Instance().RequestExtendedPermission(2, new String [] {"publish_actions"});							 
+					      FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_PUBLISH, new String [] {"publish_actions"});							 
 					}
 					else
 					{
-					      FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"public_profile", "user_photos"});								 
-					      while(FacebookDefine.PermissionRequestState == 0) 	{Thread.sleep(10);}
+					      FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_READ, new String[] {"public_profile", "user_photos"});								 
+					      while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE) 	{Thread.sleep(10);}
 					      
-					      if(HasContainPermission("user_photos", 1) == false)	return;
+					      if(HasContainPermission("user_photos", FacebookDefine.FBAPPID_GAMEAGENT) == false)	return;
 					      else
 					      {
-								 FacebookPlugin.Instance().RequestExtendedPermission(2, new String [] {"publish_actions"});							
+								 FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_PUBLISH, new String [] {"publish_actions"});							
 					      }					
 					}	
 					// This waits for the publish_actions request from whichever branch ran above.
-					while(FacebookDefine.PermissionRequestState == 0) 	{Thread.sleep(10);}
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE) 	{Thread.sleep(10);}
 				}
 				catch (Exception e)
 				{
@@ -912,11 +913,11 @@ public class FacebookPlugin
 			@Override
 			public void PostAction()
 			{
-			   if(FacebookDefine.PermissionRequestState == 1)
+			   if(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_SUCCESS)
 			   {
 				   // Both permissions are checked again because the state only shows that the last
 				   // request finished.
-				   if(HasContainPermission("publish_actions", 1) && HasContainPermission("user_photos", 1))
+				   if(HasContainPermission("publish_actions", FacebookDefine.FBAPPID_GAMEAGENT) && HasContainPermission("user_photos", FacebookDefine.FBAPPID_GAMEAGENT))
 				   {
 					   FacebookAlbum.PostPhoto(Album_Arg, picture_Arg, msg_Arg);
 				   }
@@ -961,22 +962,22 @@ public class FacebookPlugin
 				{
 					// publish_actions is requested only after public_profile is held. If
 					// public_profile is refused, the method returns early and nothing is posted.
-					if(HasContainPermission("public_profile", 1))
+					if(HasContainPermission("public_profile", FacebookDefine.FBAPPID_GAMEAGENT))
 					{
-					      FacebookPlugin.Instance().RequestExtendedPermission(2, new String [] {"publish_actions"});							 
+					      FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_PUBLISH, new String [] {"publish_actions"});							 
 					}
 					else
 					{
-					      FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"public_profile"});								 
-					      while(FacebookDefine.PermissionRequestState == 0) 	{Thread.sleep(10);}
+					      FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_READ, new String[] {"public_profile"});								 
+					      while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE) 	{Thread.sleep(10);}
 					      
-					      if(HasContainPermission("public_profile", 1) == false)	return;
+					      if(HasContainPermission("public_profile", FacebookDefine.FBAPPID_GAMEAGENT) == false)	return;
 					      else
 					      {
-								 FacebookPlugin.Instance().RequestExtendedPermission(2, new String [] {"publish_actions"});							
+								 FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_PUBLISH, new String [] {"publish_actions"});							
 					      }					
 					}	
-					while(FacebookDefine.PermissionRequestState == 0) 	{Thread.sleep(10);}
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE) 	{Thread.sleep(10);}
 				}
 				catch (Exception e)
 				{
@@ -987,9 +988,9 @@ public class FacebookPlugin
 			@Override
 			public void PostAction()
 			{
-			   if(FacebookDefine.PermissionRequestState == 1)
+			   if(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_SUCCESS)
 			   {
-				   if(HasContainPermission("publish_actions", 1))
+				   if(HasContainPermission("publish_actions", FacebookDefine.FBAPPID_GAMEAGENT))
 				   {
 					   FacebookPost.PostMessage(msg_Arg, link_Arg, pic_Arg, decrip_Arg, name_Arg, Caption_Arg);
 				   }
@@ -1031,8 +1032,8 @@ public class FacebookPlugin
 			{
 				try
 				{
-					FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"public_profile", "user_friends"});								 
-					while(FacebookDefine.PermissionRequestState == 0)	{Thread.sleep(10);}
+					FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_READ, new String[] {"public_profile", "user_friends"});								 
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE)	{Thread.sleep(10);}
 			    }		  
 				catch (Exception e)
 				{
@@ -1085,8 +1086,8 @@ public class FacebookPlugin
 			{
 				try
 				{
-					FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"public_profile", "user_friends"});								 
-					while(FacebookDefine.PermissionRequestState == 0)	{Thread.sleep(10);}
+					FacebookPlugin.Instance().RequestExtendedPermission(FacebookDefine.TYPE_READ, new String[] {"public_profile", "user_friends"});								 
+					while(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_NONE)	{Thread.sleep(10);}
 			    }		  
 				catch (Exception e)
 				{
@@ -1097,9 +1098,9 @@ public class FacebookPlugin
 			@Override
 			public void PostAction()
 			{
-			   if(FacebookDefine.PermissionRequestState == 1)
+			   if(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_SUCCESS)
 			   {
-				   if(HasContainPermission("user_friends", 1) == false)
+				   if(HasContainPermission("user_friends", FacebookDefine.FBAPPID_GAMEAGENT) == false)
 				   {
 					    UjTools.SafeToast(UjTools.GetStringResource("PermissionError"));
 						return;
@@ -1154,7 +1155,7 @@ public class FacebookPlugin
 			// The shared state is reset to 0 once the earlier task is done with it, so a state of 1
 			// left over from an earlier task can never let this task's wait loop end early.
 			_stateInUse.acquireUninterruptibly();
-			FacebookDefine.PermissionRequestState = 0;
+			FacebookDefine.PermissionRequestState = FacebookDefine.STATE_NONE;
 			_action.DoBackgroundAction();
 			return 1;
 		}
@@ -1164,7 +1165,7 @@ public class FacebookPlugin
 		{
 			_action.PostAction();			
 			// The state is reset again after PostAction, and the next task may start on it.
-			FacebookDefine.PermissionRequestState = 0;
+			FacebookDefine.PermissionRequestState = FacebookDefine.STATE_NONE;
 			_stateInUse.release();
 		}
 	}	
@@ -1176,13 +1177,13 @@ public class FacebookPlugin
     { 	 		
 		switch(flag)
 		{
-			case 0:
+			case FacebookDefine.FBAPPID_MARSAGENT:
 				FacebookSdk.setApplicationId(FacebookDefine.FACEBOOK_MARS_APP_ID);			    		
-				AccessToken.setCurrentAccessToken(FacebookPrefs.Instance().GetToken("FB_Login_token", ""));
+				AccessToken.setCurrentAccessToken(FacebookPrefs.Instance().GetToken(FacebookDefine.FACEBOOK_TOKEN_LOGIN, ""));
 				break;			
-			case 1:
+			case FacebookDefine.FBAPPID_GAMEAGENT:
 			    FacebookSdk.setApplicationId(FacebookDefine.FACEBOOK_GAME_APP_ID);			    		
-			    AccessToken.setCurrentAccessToken(FacebookPrefs.Instance().GetToken("FB_Game_token", ""));					
+			    AccessToken.setCurrentAccessToken(FacebookPrefs.Instance().GetToken(FacebookDefine.FACEBOOK_TOKEN_GAME, ""));					
 				break;
 		}    	
 		

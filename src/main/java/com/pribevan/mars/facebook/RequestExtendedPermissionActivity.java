@@ -16,6 +16,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.view.ViewMgr;
@@ -62,7 +63,7 @@ public class RequestExtendedPermissionActivity extends Activity {
                     UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
                     ViewMgr.Instance().SendMessageToViewMgr(0, null);
                 } else if (LoginMgr.Instance().GetBindMode() != -1) {
-                    MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(16)});
+                    MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(MarsNetworkAgent.USERJOYBYFACEBOOK)});
                     LoginMgr.Instance().SetBindMode(-1);
                 }
             }
