@@ -112,10 +112,9 @@ public class FacebookPlugin
 			{
 				try
 				{
-					boolean token = false;
-					token = TokenSwitch(FacebookDefine.FBAPPID_MARSAGENT);
+					boolean hasToken = TokenSwitch(FacebookDefine.FBAPPID_MARSAGENT);
 					
-					if(token)
+					if(hasToken)
 					{
 						FacebookDefine.PermissionRequestState = FacebookDefine.STATE_SUCCESS;					    
 						LoginMgr.Instance().RequestDispatcherSns(platform, AccessToken.getCurrentAccessToken().getToken());						
@@ -271,7 +270,7 @@ public class FacebookPlugin
 		final String message_Arg =message;
 		final String appLinkUrl_Arg = appLinkUrl;
 		final String previewImageUrl_Arg = previewImageUrl;
-		final boolean isAPIorActivity= UseActivity;
+		final boolean isActivity= UseActivity;
 		
 		FacebookActions Action_Publish = new FacebookActions()
 		{
@@ -303,7 +302,7 @@ public class FacebookPlugin
 			{
 				if(FacebookDefine.PermissionRequestState == FacebookDefine.STATE_SUCCESS)
 				{
-					if(isAPIorActivity)
+					if(isActivity)
 					{
 						DoSharerWithActivity(message_Arg, appLinkUrl_Arg, previewImageUrl_Arg);
 					}
@@ -400,11 +399,9 @@ public class FacebookPlugin
 	    {		
 			
 			TargetUrl = AppLinks.getTargetUrlFromInboundIntent(MarsMain.Instance().GetContext(), MarsMain.Instance().GetActivity().getIntent());
-			Uri targetUri;
 			if (TargetUrl != null)
 			{				
-				targetUri = TargetUrl;
-				String referralId = targetUri.getQueryParameter("referral");
+				String referralId = TargetUrl.getQueryParameter("referral");
 			}
 			else
 			{
@@ -491,8 +488,7 @@ public class FacebookPlugin
 			// finish a pending bind
 			if(LoginMgr.Instance().GetBindMode() != -1)
 			{
-				String temp = Integer.toString(MarsNetworkAgent.USERJOYBYFACEBOOK);
-				MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), temp});
+				MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(MarsNetworkAgent.USERJOYBYFACEBOOK)});
 				LoginMgr.Instance().SetBindMode(-1);
 			}
 		}
@@ -805,7 +801,7 @@ public class FacebookPlugin
 		if (NetMgr.Instance().NetworkDetect() == false)
 			return;		
 		
-		FacebookActionsTask publishTask;	
+		FacebookActionsTask friendListTask;	
 		
 		FacebookActions GetFriendList = new FacebookActions()
 		{
@@ -849,8 +845,8 @@ public class FacebookPlugin
 			}
 		};	
 							
-      publishTask = new FacebookActionsTask(GetFriendList);
-      publishTask.execute();		
+      friendListTask = new FacebookActionsTask(GetFriendList);
+      friendListTask.execute();		
 	}
 
 	
@@ -1150,7 +1146,7 @@ public class FacebookPlugin
 		}
 
 		@Override
-		protected Integer doInBackground(Void... requset)
+		protected Integer doInBackground(Void... params)
 		{
 			// The shared state is reset to 0 once the earlier task is done with it, so a state of 1
 			// left over from an earlier task can never let this task's wait loop end early.
