@@ -376,29 +376,29 @@ public class CCRecordManager {
 		int height = dm.heightPixels;
 		int captrue_w = width;
 		int captrue_h = height;
-		float ascept2 = 0.75f;
+		float desHWRate = 0.75f;
 		/**
 		 * 截图按4:3比例截取，且不超出屏幕范围
 		 */
-		float ascept1 = ((float) width / height);
+		float curWHRate = ((float) width / height);
 		if (height >= width) {
 			captrue_w = width;
-			captrue_h = (int) (width * ascept2);
-		} else if (ascept1 > ascept2) {
-			if (width * ascept2 > height) {
+			captrue_h = (int) (width * desHWRate);
+		} else if (curWHRate > desHWRate) {
+			if (width * desHWRate > height) {
 				captrue_h = height;
-				captrue_w = (int) (captrue_h / ascept2);
+				captrue_w = (int) (captrue_h / desHWRate);
 			} else {
 				captrue_w = width;
-				captrue_h = (int) (captrue_w * ascept2);
+				captrue_h = (int) (captrue_w * desHWRate);
 			}
 		} else {
-			if (height / ascept2 > width) {
+			if (height / desHWRate > width) {
 				captrue_w = width;
-				captrue_h = (int) (captrue_w * ascept2);
+				captrue_h = (int) (captrue_w * desHWRate);
 			} else {
 				captrue_h = height;
-				captrue_w = (int) (captrue_h / ascept2);
+				captrue_w = (int) (captrue_h / desHWRate);
 			}
 		}
 

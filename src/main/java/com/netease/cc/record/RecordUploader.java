@@ -213,7 +213,7 @@ public class RecordUploader {
         data.put("client", "0");
         data.put("gametype", CCRecordConfig.getGameId(context) + "");
         RequestParams params = new RequestParams(data);
-        final AsyncHttpResponseHandler mRefreshTokenHandler = new AsyncHttpResponseHandler() {
+        final AsyncHttpResponseHandler refreshTokenHandler = new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(Throwable e, String content) {
@@ -261,7 +261,7 @@ public class RecordUploader {
                 }
             }
         };
-        httpClient.post(ctx, AppConstants.sdk_refresh_token_url, params, mRefreshTokenHandler);
+        httpClient.post(ctx, AppConstants.sdk_refresh_token_url, params, refreshTokenHandler);
     }
     
     private void checkUploadStateAndUpload(final Context context, final RecordInfo rinfo) {
@@ -283,7 +283,7 @@ public class RecordUploader {
             return;
         }
         RequestParams params = new RequestParams(source);
-        final AsyncHttpResponseHandler mRefreshTokenHandler = new AsyncHttpResponseHandler() {
+        final AsyncHttpResponseHandler uploadStateHandler = new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(Throwable e, String content) {
@@ -324,7 +324,7 @@ public class RecordUploader {
                 }
             }
         };
-        httpClient.post(context, AppConstants.sdk_record_upload_state_url, params, mRefreshTokenHandler);
+        httpClient.post(context, AppConstants.sdk_record_upload_state_url, params, uploadStateHandler);
     }
     
     private ExecutorService executor() {
