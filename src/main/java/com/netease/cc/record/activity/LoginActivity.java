@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			data.put("client", "0");
 			String deviceId = tm.getDeviceId();
 			data.put("sn", deviceId);
-			data.put("gametype", new StringBuilder(String.valueOf(CCRecordConfig.getGameId(this))).toString());
+			data.put("gametype", CCRecordConfig.getGameId(this) + "");
 			RequestParams params = new RequestParams(data);
 			httpClient.post(LoginActivity.this, AppConstants.sdk_login_url,
 					params, mResponseHandler);
@@ -203,8 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								.get("nickname");
 						CCRecordConfig.saveUserUID(
 								LoginActivity.this,
-								new StringBuilder(String.valueOf(uid))
-										.toString());
+								uid + "");
 						CCRecordConfig.saveToken(LoginActivity.this, token);
 						CCRecordConfig.saveSrc(LoginActivity.this, src);
 						CCRecordConfig.saveUserNickName(LoginActivity.this,
