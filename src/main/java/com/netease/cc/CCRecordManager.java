@@ -220,7 +220,7 @@ public class CCRecordManager {
 	 */
 	public void init(Context context) {
 		RecordFloatWindowService.chechRecordToolsFile(context);
-		mWakeLock = ((PowerManager) context.getSystemService("power"))
+		mWakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
 				.newWakeLock(
 						PowerManager.FULL_WAKE_LOCK,
 						WAKE_LOCK_TAG);
@@ -261,7 +261,7 @@ public class CCRecordManager {
 		String temp = "/sdcard/ccvoice/sdkrecord";
 		file = new File(temp);
 		if (!file.isDirectory() || !file.exists()) {
-			temp = AppConstants.DIRECTORY + "/sdkrecord";
+			temp = AppConstants.DIRECTORY + AppConstants.CACHE_SDK_RECORD_DIRECTORY;
 			file = new File(temp);
 			if (!file.isDirectory() || !file.exists())
 				file.mkdirs();
@@ -298,7 +298,7 @@ public class CCRecordManager {
 		String libPath = context.getFilesDir().getParent() + "/lib";
 		String codecPath = context.getFilesDir() + "/cccodecsvr";
 		//通过config读取路径
-		Properties config = FileUtil.loadConfig(AppConstants.NETWORK_PROPERTIES_PATH + "/" + "config.properties");
+		Properties config = FileUtil.loadConfig(AppConstants.NETWORK_PROPERTIES_PATH + "/" + AppConstants.NETWORK_PROPERTIES_FILENAME);
 		if(config != null){
 			if(config.containsKey("LIBCCMIXER_PATH") && StringUtil.isNotNullOrEmpty(config.getProperty("LIBCCMIXER_PATH"))){
 				libPath = config.getProperty("LIBCCMIXER_PATH");
@@ -430,7 +430,7 @@ public class CCRecordManager {
 		String temp = "/sdcard/ccvoice/sdkrecord";
 		File file = new File(temp);
 		if (!file.isDirectory() || !file.exists()) {
-			temp = AppConstants.DIRECTORY + "/sdkrecord";
+			temp = AppConstants.DIRECTORY + AppConstants.CACHE_SDK_RECORD_DIRECTORY;
 			file = new File(temp);
 			if (!file.isDirectory() || !file.exists())
 				file.mkdirs();

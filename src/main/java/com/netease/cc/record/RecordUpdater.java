@@ -52,7 +52,7 @@ public class RecordUpdater {
 			mAsyncReadRecordInfo.cancel(true);
 		mAsyncReadRecordInfo = new AsyncReadRecordInfoTask(context);
 		// From API 11 the read task runs on its own pool; older levels use the default executor.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mAsyncReadRecordInfo.executeOnExecutor(executor());
 		} else {
 			LogUtils.fastLog("API Level < 11");

@@ -340,7 +340,7 @@ public class RecordUploader {
         rinfo.uploadTask = uploadTask;
         // executeOnExecutor exists only from API 11; below that the default executor runs the
         // task.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             rinfo.uploadTask.executeOnExecutor(executor());
         } else {
             LogUtils.fastLog("API Level < 11");

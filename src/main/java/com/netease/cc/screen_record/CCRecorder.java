@@ -58,7 +58,7 @@ public class CCRecorder {
 	 * synchronized.
 	 */
 	public static CCRecorder SharedCCRecorder(){
-		if(getAndroidSDKVersion() < 21) return null;
+		if(getAndroidSDKVersion() < Build.VERSION_CODES.LOLLIPOP) return null;
 		
 		if(_instance == null)
 			_instance = new CCRecorder();

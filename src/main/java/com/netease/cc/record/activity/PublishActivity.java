@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.netease.cc.record.config.AppConstants;
 import com.netease.cc.record.config.CCRecordConfig;
 import com.netease.cc.record.database.DBUtil;
 import com.netease.cc.record.floatwindow.model.RecordInfo;
@@ -51,7 +52,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				IdentifierUtil.getStringId(this, "ccrecord__title_publish")));
 		mTextTopBack.setOnClickListener(mTextTopBackOnClickListener);
 		initView();
-		mRecordTime = getIntent().getStringExtra("record_time");
+		mRecordTime = getIntent().getStringExtra(AppConstants.RECORD_TIME);
 		if (!mRecordTime.isEmpty()) {
 			loadData();
 		}
@@ -86,9 +87,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("record_title", mInputRecordName.getText()
+		outState.putString(AppConstants.RECORD_TITLE, mInputRecordName.getText()
 				.toString());
-		outState.putString("record_desc", mInputRecordBrief.getText()
+		outState.putString(AppConstants.RECORD_DESC, mInputRecordBrief.getText()
 				.toString());
 		super.onSaveInstanceState(outState);
 	}
@@ -96,13 +97,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		mRestored = true;
-		if (savedInstanceState.containsKey("record_title")) {
+		if (savedInstanceState.containsKey(AppConstants.RECORD_TITLE)) {
 			mInputRecordName.setText(savedInstanceState
-					.getString("record_title"));
+					.getString(AppConstants.RECORD_TITLE));
 		}
-		if (savedInstanceState.containsKey("record_desc")) {
+		if (savedInstanceState.containsKey(AppConstants.RECORD_DESC)) {
 			mInputRecordBrief
-					.setText(savedInstanceState.getString("record_desc"));
+					.setText(savedInstanceState.getString(AppConstants.RECORD_DESC));
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -178,8 +179,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		String title = mInputRecordName.getText().toString();
 		String desc = mInputRecordBrief.getText().toString();
 		Intent intent = new Intent();
-		intent.putExtra("record_title", title);
-		intent.putExtra("record_desc", desc);
+		intent.putExtra(AppConstants.RECORD_TITLE, title);
+		intent.putExtra(AppConstants.RECORD_DESC, desc);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

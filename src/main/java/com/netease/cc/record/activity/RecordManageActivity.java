@@ -293,8 +293,8 @@ public class RecordManageActivity extends BaseActivity implements OnClickListene
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == RESULT_OK) {
       if (requestCode == CODE_PUBLISH) {
-        mCurShareViewHolder.rinfo.desc = data.getStringExtra("record_desc");
-        mCurShareViewHolder.rinfo.title = data.getStringExtra("record_title");
+        mCurShareViewHolder.rinfo.desc = data.getStringExtra(AppConstants.RECORD_DESC);
+        mCurShareViewHolder.rinfo.title = data.getStringExtra(AppConstants.RECORD_TITLE);
         RecordFloatWindowService.updater(this).updateRecord(this, mCurShareViewHolder.rinfo);
         RecordFloatWindowService.uploader(this).scheduleUploadTask(this,
             mCurShareViewHolder.rinfo);
@@ -312,7 +312,7 @@ public class RecordManageActivity extends BaseActivity implements OnClickListene
       if (FileUtil.isFileExists(vholder.rinfo.savePath)) {
         mCurShareViewHolder = vholder;
         Intent intent = new Intent(this, PublishActivity.class);
-        intent.putExtra("record_time", vholder.rinfo.date);
+        intent.putExtra(AppConstants.RECORD_TIME, vholder.rinfo.date);
         startActivityForResult(intent, CODE_PUBLISH);
       } else {
         UIHelper.makeToast(this,
@@ -332,7 +332,7 @@ public class RecordManageActivity extends BaseActivity implements OnClickListene
 
   private void onCommentClick(RecordViewHolder vholder) {
     if (hasInstallCC()) {
-      goToCC("ccRecordComment", vholder.rinfo.recordId); // 跳转到CC
+      goToCC(AppConstants.VALUE_CC_RECORD_COMMENT, vholder.rinfo.recordId); // 跳转到CC
     } else {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse("http://video.example/m"));
@@ -345,10 +345,10 @@ public class RecordManageActivity extends BaseActivity implements OnClickListene
    * FLAG_ACTIVITY_NEW_TASK starts the other app in its own task.
    */
   private void goToCC(String tag, String recordId) {
-    Intent intent = getPackageManager().getLaunchIntentForPackage("com.netease.cc");
-    intent.putExtra("ccRecord", tag);
-    if (tag.equals("ccRecordComment")) {
-      intent.putExtra("recordId", recordId);
+    Intent intent = getPackageManager().getLaunchIntentForPackage(AppConstants.CC_PACKAGE_NAME);
+    intent.putExtra(AppConstants.KEY_CC_RECORD, tag);
+    if (tag.equals(AppConstants.VALUE_CC_RECORD_COMMENT)) {
+      intent.putExtra(AppConstants.KEY_RECORD_ID, recordId);
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(intent);
@@ -522,7 +522,7 @@ public class RecordManageActivity extends BaseActivity implements OnClickListene
 
   private void onMoreClick() {
     if (hasInstallCC()) {
-      goToCC("ccRecordMore", null); // 跳转到CC
+      goToCC(AppConstants.VALUE_CC_RECORD_MORE, null); // 跳转到CC
     } else {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse("http://video.example/m"));
@@ -544,7 +544,7 @@ public class RecordManageActivity extends BaseActivity implements OnClickListene
       Iterator<PackageInfo> iterator = pkgInfo.iterator();
       while (iterator.hasNext()) {
         info = iterator.next();
-        if (info.packageName.equals("com.netease.cc")) {
+        if (info.packageName.equals(AppConstants.CC_PACKAGE_NAME)) {
           isInstall = true;
           break;
         }

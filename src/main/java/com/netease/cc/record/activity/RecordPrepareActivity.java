@@ -39,8 +39,8 @@ public class RecordPrepareActivity extends Activity {
 	}
 	
 	private void sendRecordBroadcast(boolean result) {
-		Intent intent = new Intent("com.netease.cc.newRecord");
-		intent.putExtra("recordResult", result);
+		Intent intent = new Intent(AppConstants.INTENT_NEW_RECORD);
+		intent.putExtra(AppConstants.INTENT_KEY_NEW_RECORD_RESULT, result);
 		if (result) {
 			intent.putExtra(AppConstants.INTENT_KEY_MOVIE_PATH, mMoviePath);
 		}

@@ -276,8 +276,8 @@ public class CCRecordConfig {
 		boolean result = false;
 		int sdkVersion = android.os.Build.VERSION.SDK_INT;
 		String release = Build.VERSION.RELEASE;
-		if (sdkVersion >= 16) {
-			if (sdkVersion == 16) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+			if (sdkVersion == Build.VERSION_CODES.JELLY_BEAN) {
 				try {
 					int releaseNum = Integer.parseInt(release.replaceAll("4.1.", ""));
 					if (releaseNum >= 2) {
@@ -403,7 +403,7 @@ public class CCRecordConfig {
 		String soPath = "ccvideo";
 		Properties pro = FileUtil
 				.loadConfig(AppConstants.NETWORK_PROPERTIES_PATH + "/"
-						+ "config.properties");
+						+ AppConstants.NETWORK_PROPERTIES_FILENAME);
 		if (pro != null && pro.containsKey("LIBVIDEO_PATH")
 				&& StringUtil.isNotNullOrEmpty(pro.getProperty("LIBVIDEO_PATH"))) {
 			soPath = pro.getProperty("LIBVIDEO_PATH");

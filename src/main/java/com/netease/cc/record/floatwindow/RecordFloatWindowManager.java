@@ -230,7 +230,7 @@ public class RecordFloatWindowManager implements View.OnClickListener, OnScreenC
                 // The first directory is used only if it already exists. Otherwise the fallback
                 // under AppConstants.DIRECTORY is created when missing.
                 if (!dir.isDirectory() || !dir.exists()) {
-                    directory = AppConstants.DIRECTORY + "/sdkrecord";
+                    directory = AppConstants.DIRECTORY + AppConstants.CACHE_SDK_RECORD_DIRECTORY;
                     dir = new File(directory);
                     if (!dir.isDirectory() || !dir.exists())
                         dir.mkdirs();
@@ -287,7 +287,7 @@ public class RecordFloatWindowManager implements View.OnClickListener, OnScreenC
         // Non-empty LIBCCMIXER_PATH and CCCODEC_PATH entries override the default paths. A missing
         // file or empty value keeps the defaults.
         Properties prop = FileUtil.loadConfig(AppConstants.NETWORK_PROPERTIES_PATH + "/"
-                + "config.properties");
+                + AppConstants.NETWORK_PROPERTIES_FILENAME);
         if (prop != null) {
             if (prop.containsKey("LIBCCMIXER_PATH")
                     && StringUtil.isNotNullOrEmpty(prop.getProperty("LIBCCMIXER_PATH")))

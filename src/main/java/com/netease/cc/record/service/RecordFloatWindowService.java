@@ -87,15 +87,15 @@ public class RecordFloatWindowService extends Service {
 	}
 
 	private void registerReceiver() {
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mNewRecordReceiver, new IntentFilter("com.netease.cc.newRecord"), RECEIVER_NOT_EXPORTED);
-		} else if (Build.VERSION.SDK_INT >= 21) {
-			registerReceiver(mNewRecordReceiver, new IntentFilter("com.netease.cc.newRecord"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mNewRecordReceiver, new IntentFilter(AppConstants.INTENT_NEW_RECORD), RECEIVER_NOT_EXPORTED);
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			registerReceiver(mNewRecordReceiver, new IntentFilter(AppConstants.INTENT_NEW_RECORD));
 		}
 	}
 
 	private void unregisterReceiver() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			unregisterReceiver(mNewRecordReceiver);
 		}
 	}
@@ -166,7 +166,7 @@ public class RecordFloatWindowService extends Service {
 		data.put("ram", totalMemory);
 		data.put("gametype", ""+gameId);
 		data.put("enginetype", ""+engineType);
-		data.put("sdkversion", "2.0.7");
+		data.put("sdkversion", CCRecordManager.VERSION);
 		data.put("model",model);
 
 		RequestParams params = new RequestParams(data);
@@ -176,7 +176,7 @@ public class RecordFloatWindowService extends Service {
 	public static void chechRecordToolsFile(Context context) {
 		String soPath = context.getFilesDir().getParent() + "/lib";
 		String toolFileName;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			toolFileName = "libcccodecsvr.so";
 		}else {
 			toolFileName = "libcccodecsvr5.so";
@@ -329,8 +329,8 @@ public class RecordFloatWindowService extends Service {
 			if (intent == null || intent.getAction() == null) {
 				return;
 			}
-			if (intent.getAction().equals("com.netease.cc.newRecord")) {
-				if (intent.getBooleanExtra("recordResult", false)) {
+			if (intent.getAction().equals(AppConstants.INTENT_NEW_RECORD)) {
+				if (intent.getBooleanExtra(AppConstants.INTENT_KEY_NEW_RECORD_RESULT, false)) {
 					String moviePath = intent.getStringExtra(AppConstants.INTENT_KEY_MOVIE_PATH);
 					RecordFloatWindowManager.getInstance().OnFinished(moviePath);
 					RecordFloatWindowManager.getInstance().startUpdateTime();

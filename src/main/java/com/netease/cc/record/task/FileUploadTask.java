@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import com.netease.cc.record.config.CCRecordConfig;
 import com.netease.cc.record.floatwindow.model.RecordInfo;
@@ -147,7 +148,7 @@ public class FileUploadTask extends AsyncTask<String, Float, String> {
 		LogUtils.info("FileUpload", "result: "+result);
 		if(result == null){//上传已暂停
 			RecordFloatWindowService.uploader(mContext).pauseUploadingTask(mContext, mCurRecordInfo);
-			UIHelper.makeToast(mContext, mContext.getResources().getString(IdentifierUtil.getStringId(mContext, "ccrecord__record_upload_pause")),1);
+			UIHelper.makeToast(mContext, mContext.getResources().getString(IdentifierUtil.getStringId(mContext, "ccrecord__record_upload_pause")),Toast.LENGTH_LONG);
 		}else{
 			try {
 				JSONObject jsObject = new JSONObject(result);
@@ -161,12 +162,12 @@ public class FileUploadTask extends AsyncTask<String, Float, String> {
 				}else{
 					RecordFloatWindowService.uploader(mContext).cancelUploadingTask(mContext, mCurRecordInfo);
 					String reason = jsObject.getString("reason");
-					UIHelper.makeToast(mContext, mContext.getResources().getString(IdentifierUtil.getStringId(mContext, "ccrecord__record_upload_failed"))+reason,1);
+					UIHelper.makeToast(mContext, mContext.getResources().getString(IdentifierUtil.getStringId(mContext, "ccrecord__record_upload_failed"))+reason,Toast.LENGTH_LONG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				RecordFloatWindowService.uploader(mContext).cancelUploadingTask(mContext, mCurRecordInfo);
-				UIHelper.makeToast(mContext, mContext.getResources().getString(IdentifierUtil.getStringId(mContext, "ccrecord__record_upload_failed")),1);
+				UIHelper.makeToast(mContext, mContext.getResources().getString(IdentifierUtil.getStringId(mContext, "ccrecord__record_upload_failed")),Toast.LENGTH_LONG);
 			}
 		}
 	}

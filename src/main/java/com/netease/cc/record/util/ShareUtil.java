@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.netease.cc.CCRecordManager;
 import com.netease.cc.record.config.CCRecordConfig;
 
 import java.io.File;
@@ -58,13 +59,13 @@ public class ShareUtil {
 		// shown.
 		if (isShareByGame) {
 			// send broadcast to sdk
-			Intent intent = new Intent("com.netease.cc.recordsdk.share");
+			Intent intent = new Intent(CCRecordManager.INTENT_ACTION_SHARE_BY_GAME);
 			int gameId = CCRecordConfig.getGameId(context);
-			intent.putExtra("gameId", gameId);
-			intent.putExtra("shareTitle", recordTitle);
-			intent.putExtra("shareContent", content);
-			intent.putExtra("shareURL", url);
-			intent.putExtra("imgPath", imgPath);
+			intent.putExtra(CCRecordManager.KEY_SHARE_GAME_ID, gameId);
+			intent.putExtra(CCRecordManager.KEY_SHARE_TITLE, recordTitle);
+			intent.putExtra(CCRecordManager.KEY_SHARE_CONTENT, content);
+			intent.putExtra(CCRecordManager.KEY_SHARE_URL, url);
+			intent.putExtra(CCRecordManager.KEY_SHARE_IMG_PATH, imgPath);
 			context.sendBroadcast(intent);
 		} else {
 			
