@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import servers.CcServer;
 
-/** C5: CC login with mail suggestions, refused login, silent login with the game account, logout, register page. */
+/** CC login with mail suggestions, refused login, silent login with the game account, logout, register page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private CcServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1, C2: the game registers the recorder, shows and hides the floating bar. */
+/** The game registers the recorder, shows and hides the floating bar. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBarTest {
 	private Activity game;

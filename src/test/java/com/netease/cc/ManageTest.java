@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4 the record manager and C10 sharing an uploaded record. */
+/** The record manager and sharing an uploaded record. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
 	private RecordManageActivity manage;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import servers.CcServer;
 
-/** C3 record and stop from the bar, C7 its settings, C8 feedback after a record, C9 capture. */
+/** Record and stop from the bar, its settings, feedback after a record, capture. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 	private CcServer server;
@@ -111,7 +111,7 @@ public class RecordTest {
 		return data;
 	}
 
-	/** Records from the bar with consent granted, for the given seconds, and stops. */
+	/** Records from the bar with consent granted, for the given milliseconds, and stops. */
 	private void record(long millis) throws Exception {
 		RecordPrepareActivity prepare = prepare();
 		Intent consent = shadowOf(prepare).getNextStartedActivityForResult().intent;

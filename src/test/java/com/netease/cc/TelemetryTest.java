@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import servers.CcServer;
 
-/** C8: the device parameters posted at service start, and the server's answer applied. */
+/** The device parameters posted at service start, and the server's answer applied. */
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryTest {
 	private CcServer server;

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import servers.CcServer;
 
-/** C6: publish a record and upload it, with the refused and the paused-then-resumed upload. */
+/** Publish a record and upload it, with the refused and the paused-then-resumed upload. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 	private CcServer server;
