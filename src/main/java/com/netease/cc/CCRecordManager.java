@@ -220,7 +220,7 @@ public class CCRecordManager {
 	 */
 	public void init(Context context) {
 		RecordFloatWindowService.chechRecordToolsFile(context);
-		mWakeLock = ((PowerManager) context.getSystemService("power"))
+		mWakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
 				.newWakeLock(
 						PowerManager.FULL_WAKE_LOCK,
 						WAKE_LOCK_TAG);
@@ -261,7 +261,7 @@ public class CCRecordManager {
 		String temp = "/sdcard/ccvoice/sdkrecord";
 		file = new File(temp);
 		if (!file.isDirectory() || !file.exists()) {
-			temp = AppConstants.DIRECTORY + "/sdkrecord";
+			temp = AppConstants.DIRECTORY + AppConstants.CACHE_SDK_RECORD_DIRECTORY;
 			file = new File(temp);
 			if (!file.isDirectory() || !file.exists())
 				file.mkdirs();
@@ -298,7 +298,7 @@ public class CCRecordManager {
 		String libPath = context.getFilesDir().getParent() + "/lib";
 		String codecPath = context.getFilesDir() + "/cccodecsvr";
 		//通过config读取路径
-		Properties config = FileUtil.loadConfig(AppConstants.NETWORK_PROPERTIES_PATH + "/" + "config.properties");
+		Properties config = FileUtil.loadConfig(AppConstants.NETWORK_PROPERTIES_PATH + "/" + AppConstants.NETWORK_PROPERTIES_FILENAME);
 		if(config != null){
 			if(config.containsKey("LIBCCMIXER_PATH") && StringUtil.isNotNullOrEmpty(config.getProperty("LIBCCMIXER_PATH"))){
 				libPath = config.getProperty("LIBCCMIXER_PATH");
@@ -376,29 +376,29 @@ public class CCRecordManager {
 		int height = dm.heightPixels;
 		int captrue_w = width;
 		int captrue_h = height;
-		float ascept2 = 0.75f;
+		float desHWRate = 0.75f;
 		/**
 		 * 截图按4:3比例截取，且不超出屏幕范围
 		 */
-		float ascept1 = ((float) width / height);
+		float curWHRate = ((float) width / height);
 		if (height >= width) {
 			captrue_w = width;
-			captrue_h = (int) (width * ascept2);
-		} else if (ascept1 > ascept2) {
-			if (width * ascept2 > height) {
+			captrue_h = (int) (width * desHWRate);
+		} else if (curWHRate > desHWRate) {
+			if (width * desHWRate > height) {
 				captrue_h = height;
-				captrue_w = (int) (captrue_h / ascept2);
+				captrue_w = (int) (captrue_h / desHWRate);
 			} else {
 				captrue_w = width;
-				captrue_h = (int) (captrue_w * ascept2);
+				captrue_h = (int) (captrue_w * desHWRate);
 			}
 		} else {
-			if (height / ascept2 > width) {
+			if (height / desHWRate > width) {
 				captrue_w = width;
-				captrue_h = (int) (captrue_w * ascept2);
+				captrue_h = (int) (captrue_w * desHWRate);
 			} else {
 				captrue_h = height;
-				captrue_w = (int) (captrue_h / ascept2);
+				captrue_w = (int) (captrue_h / desHWRate);
 			}
 		}
 
@@ -430,7 +430,7 @@ public class CCRecordManager {
 		String temp = "/sdcard/ccvoice/sdkrecord";
 		File file = new File(temp);
 		if (!file.isDirectory() || !file.exists()) {
-			temp = AppConstants.DIRECTORY + "/sdkrecord";
+			temp = AppConstants.DIRECTORY + AppConstants.CACHE_SDK_RECORD_DIRECTORY;
 			file = new File(temp);
 			if (!file.isDirectory() || !file.exists())
 				file.mkdirs();
