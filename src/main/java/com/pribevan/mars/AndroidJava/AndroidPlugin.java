@@ -13,6 +13,7 @@ import com.pribevan.mars.core.plugin.PluginBase;
 import com.pribevan.mars.core.view.FrameViewBase;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.PribevanPlatform;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 public class AndroidPlugin extends PluginBase
@@ -42,33 +43,33 @@ public class AndroidPlugin extends PluginBase
 	}
 
 	public void OpenFirstLoginPanel(){
-		ViewMgr.Instance().SwitchFrame(106);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJFIRSTLOGIN);
 	}
 
 	public void OpenDevLoginPanel(){
-		ViewMgr.Instance().SwitchFrame(108);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_DEVLOGIN);
 	}
 
 	/**
-	 * With stored login info the frame depends on whether Facebook is bound; without it the UJ
-	 * login frame 109 opens.
+	 * With stored login info the frame depends on whether Facebook is bound; without it the HK
+	 * login frame opens.
 	 */
 	public void OpenLoginUJAccountPanel(){
 		LoginMgr.Instance().SetIsUJLoginUI(true);
 		if(LoginMgr.Instance().HasInfoForLogin()){
 			if(FacebookPlatform.Instance().IsBindFacebook()){
-				ViewMgr.Instance().SwitchFrame(112);
+				ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_LOGINED_BIND);
 			}else{
-				ViewMgr.Instance().SwitchFrame(111);
+				ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_LOGINED_QUICK);
 			}
 		}else{
-			ViewMgr.Instance().SwitchFrame(109);
+			ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_LOGIN);
 		}
 	}
 
 	public void OpenDemo(){
 		// Show the demo frame in a full-screen translucent dialog
-		FrameViewBase frame=ViewMgr.Instance().CreateFrame(116);
+		FrameViewBase frame=ViewMgr.Instance().CreateFrame(ViewDefine.FRAME_ID_HK_DEMO);
 		// Uses the MarsMain context, not the activity passed to the constructor.
 		Dialog dialog=new Dialog(MarsMain.Instance().GetContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -84,28 +85,28 @@ public class AndroidPlugin extends PluginBase
 	}
 
 	public void OpenCreateUJAccountPanel(){
-		ViewMgr.Instance().SwitchFrame(101);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJCREATE);
 	}
 
 	public void OpenModifyUJPasswordPanel(){
-		ViewMgr.Instance().SwitchFrame(105);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJCHANGE_PASSWORD);
 	}
 
 	public void OpenTestVideoView(){
-		ViewMgr.Instance().SwitchFrame(107);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_MAINVIDEO);
 	}
 
 	public void OpenForgotWebview(){
-		ViewMgr.Instance().SwitchFrame(104);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJFORGOT_WEBVIEW);
 	}
 
 	public void OpenGetBackPanel(){
-		ViewMgr.Instance().SwitchFrame(1);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_MAIN);
 	}
 
 	public void CloseAllPanell(){
-		// Message 0 with no data is the request sent to ViewMgr to close every panel.
-		ViewMgr.Instance().SendMessageToViewMgr(0, null);
+		// The delete-all message with no data is the request sent to ViewMgr to close every panel.
+		ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
 	}
 
 	public void StartUJWeb(String nickname,String setid, String redirectno , String characterID) {

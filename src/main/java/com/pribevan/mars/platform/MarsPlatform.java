@@ -165,7 +165,7 @@ public class MarsPlatform extends BasePlatform implements BasePlatform.PlatformD
 	
 	public void UnityFC_OpenMainFrame2()
 	{
-		ViewMgr.Instance().SendMessageToViewMgr(0, null);
+		ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
 	}
 	
 	public static void WebBillingTest_SendTradeData()

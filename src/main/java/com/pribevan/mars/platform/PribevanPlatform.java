@@ -5,6 +5,7 @@ import android.os.Build;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 /**
@@ -20,7 +21,7 @@ public class PribevanPlatform extends BasePlatform implements BasePlatform.Platf
 	public void CB_login(Object[] args)
 	{
 		UjLog.LogInfo("PribevanPlatform : do login");
-		ViewMgr.Instance().SwitchFrame(102);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJLOGIN);
 	}
 	
 	@Override
@@ -39,32 +40,32 @@ public class PribevanPlatform extends BasePlatform implements BasePlatform.Platf
 	
 	public static void OpenFirstLoginPanel()
 	{
-		ViewMgr.Instance().SwitchFrame(106);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJFIRSTLOGIN);
 	}
 	
 	public static void OpenDevLoginPanel()
 	{
-		ViewMgr.Instance().SwitchFrame(108);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_DEVLOGIN);
 	}
 	
 	public static void OpenLoginUJAccountPanel()
 	{
-		ViewMgr.Instance().SwitchFrame(102);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJLOGIN);
 	}
 
 	public static void OpenCreateUJAccountPanel()
 	{
-		ViewMgr.Instance().SwitchFrame(101);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJCREATE);
 	}
 	
 	public static void OpenModifyUJPasswordPanel()
 	{
-		ViewMgr.Instance().SwitchFrame(105);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJCHANGE_PASSWORD);
 	}
 	
 	public static void OpenForgotWebview()
 	{
-		ViewMgr.Instance().SwitchFrame(104);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJFORGOT_WEBVIEW);
 	}
 	
 	public static void StartWebBilling(String nickname, String setid, String lan, String ctype)
@@ -97,11 +98,11 @@ public class PribevanPlatform extends BasePlatform implements BasePlatform.Platf
 	
 	public static void OpenGetBackPanel()
 	{
-		ViewMgr.Instance().SwitchFrame(1);
+		ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_MAIN);
 	}
 	
 	public static void CloseAllPanell()
 	{
-		ViewMgr.Instance().SendMessageToViewMgr(0, null);
+		ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.view.FrameViewBase;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 /**
@@ -43,7 +44,7 @@ public class hk_clearinfo_alertFrameView extends FrameViewBase {
 		@Override
 		public void onClick(View v) {
 			LoginMgr.Instance().ClearInfoForLogin();
-			ViewMgr.Instance().SwitchFrame(109);
+			ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_LOGIN);
 		}
 	};
 }

@@ -9,6 +9,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.view.FrameViewBase;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 /**
@@ -97,7 +98,7 @@ public class hk_loginFrameView extends FrameViewBase {
 			} else {
 				// Goes to frame 114, the same id that the quick-login input frame passes as its
 				// own return frame to the readme.
-				ViewMgr.Instance().SwitchFrame(114);
+				ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_LOGINQUICK_INPUT);
 			}
 		}
 	};
@@ -108,7 +109,7 @@ public class hk_loginFrameView extends FrameViewBase {
 		public void onClick(View v) {
 			// Opens readme frame 115 and passes 109 as the frame to return to when it closes; the
 			// readme reads args[0] as an Integer.
-			ViewMgr.Instance().SwitchFrame(115, false, true, new Object[] { 109 });
+			ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_README, false, true, new Object[] { ViewDefine.FRAME_ID_HK_LOGIN });
 		}
 	};
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.FrameViewBase;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 /**
@@ -80,7 +81,7 @@ public class hk_logined_bindFrameView extends FrameViewBase {
 				// Both buttons are disabled before switching to frame 113 so that no second action
 				// starts during the switch.
 				_loginOther.setEnabled(false);
-				ViewMgr.Instance().SwitchFrame(113);
+				ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_CLEARINFO_ALERT);
 			}
 		}
 	};
@@ -90,7 +91,7 @@ public class hk_logined_bindFrameView extends FrameViewBase {
 		@Override
 		public void onClick(View v) {
 			// Returns to 112 when the readme closes.
-			ViewMgr.Instance().SwitchFrame(115, false, true, new Object[] { 112 });
+			ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_README, false, true, new Object[] { ViewDefine.FRAME_ID_HK_LOGINED_BIND });
 		}
 	};
 }

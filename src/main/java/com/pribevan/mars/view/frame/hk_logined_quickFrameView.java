@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.FrameViewBase;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 /**
@@ -79,7 +80,7 @@ public class hk_logined_quickFrameView extends FrameViewBase {
 			} else {
 				_login.setEnabled(false);
 				_loginOther.setEnabled(false);
-				ViewMgr.Instance().SwitchFrame(113);
+				ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_CLEARINFO_ALERT);
 			}
 		}
 	};
@@ -89,7 +90,7 @@ public class hk_logined_quickFrameView extends FrameViewBase {
 		@Override
 		public void onClick(View v) {
 			// Returns to 111 when the readme closes.
-			ViewMgr.Instance().SwitchFrame(115, false, true, new Object[] { 111 });
+			ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_README, false, true, new Object[] { ViewDefine.FRAME_ID_HK_LOGINED_QUICK });
 		}
 	};
 }

@@ -71,8 +71,8 @@ public class hk_loginokFrameView extends FrameViewBase {
 							LoginMgr.Instance().GetPassKey() });
 
 			UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
-			// Message 0 with no payload is sent to ViewMgr after the success message.
-			ViewMgr.Instance().SendMessageToViewMgr(0, null);
+			// The delete-all message is sent to ViewMgr after the success message.
+			ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
 		}
 	};
 }

@@ -10,6 +10,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.view.FrameViewBase;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 /**
@@ -81,7 +82,7 @@ public class hk_quicklogin_inputFrameView extends FrameViewBase {
 			} else {
 				// Only this button is disabled; _login stays active.
 				_loginOther.setEnabled(false);
-				ViewMgr.Instance().SwitchFrame(113);
+				ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_CLEARINFO_ALERT);
 			}
 		}
 	};
@@ -91,7 +92,7 @@ public class hk_quicklogin_inputFrameView extends FrameViewBase {
 		@Override
 		public void onClick(View v) {
 			// Returns to 114 when the readme closes.
-			ViewMgr.Instance().SwitchFrame(115, false, true, new Object[] { 114 });
+			ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_README, false, true, new Object[] { ViewDefine.FRAME_ID_HK_LOGINQUICK_INPUT });
 		}
 	};
 }
