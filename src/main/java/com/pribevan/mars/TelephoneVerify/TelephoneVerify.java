@@ -3,6 +3,7 @@ package com.pribevan.mars.TelephoneVerify;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 
 public class TelephoneVerify {
@@ -85,7 +86,7 @@ public class TelephoneVerify {
 	
 	
 	public void RequestTelephoneVerifyStatus() {
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 25, new String[0]);
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_REQUEST_TELEPHONE_VERIFY_STATUS, new String[0]);
 	}
 	
 	public void SendTelephoneVerifyStatus() {

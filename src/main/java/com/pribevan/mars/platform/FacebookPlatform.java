@@ -9,6 +9,7 @@ import com.pribevan.mars.facebook.FacebookRequestData;
 import com.pribevan.mars.facebook.GraphApi.FacebookFriendList;
 import com.pribevan.mars.facebook.GraphApi.FacebookRequestList;
 import com.pribevan.mars.net.NetMgr;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
         UjLog.LogInfo("FacebookPlatform : do login");
         // Inputs must really be a String[]; any other Object[] throws ClassCastException.
         String[] strInput = (String[])Inputs;
-        FacebookPlugin.Instance().ForceLogin(strInput, 1);
+        FacebookPlugin.Instance().ForceLogin(strInput, MarsNetworkAgent.FACEBOOK);
     }
 
 	@Override

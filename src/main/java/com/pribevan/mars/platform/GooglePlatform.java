@@ -4,6 +4,7 @@ import com.pribevan.mars.GoogleIAB.GoogleIABPlugin;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -202,14 +203,14 @@ public class GooglePlatform
 
 		// Command 10 sends the design id to the Mars agent.
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
-				10,
+				MarsNetworkAgent.PROTOCOL_REQUEST_UJORDER,
 				new String[] {designID});
 	}
 	
 	public static void RequestUJOrderMultiChar(String designID, String serverID, String characterID, String otherInfo)
 	{
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
-				17,
+				MarsNetworkAgent.PROTOCOL_REQUEST_UJORDER_MULTI_CHAR,
 				new String[] {designID, serverID, characterID, otherInfo});
 	}
 	
@@ -221,14 +222,14 @@ public class GooglePlatform
 	public static void RequestUJOrderList()
 	{
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent,
-				12,
+				MarsNetworkAgent.PROTOCOL_REQUEST_UJ_ORDER_LIST,
 				new String[] { });
 	}
 	
 	public static void RequestUJOrderListMultiChar(String serverID, String characterID)
 	{
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent,
-				18,
+				MarsNetworkAgent.PROTOCOL_REQUEST_UJ_ORDER_LIST_MULTI_CHAR,
 				new String[] { serverID, characterID });
 	}
 }

@@ -4,6 +4,9 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.apiagent.ApiNetworkAgent;
+import com.pribevan.mars.net.gameagent.GameNetworkAgent;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.unity.UnityPlugin;
 import com.pribevan.mars.view.ViewMgr;
 
@@ -90,7 +93,7 @@ public class MarsPlatform extends BasePlatform implements BasePlatform.PlatformD
 		// The id and key are joined with a comma, for example "abc" and "k1" give "abc,k1", so a
 		// comma inside id makes the split ambiguous.
 		LoginMgr.Instance().RequestHashedAccountIdBySnsV2(
-				13, id + "," + key);
+				MarsNetworkAgent.MARS, id + "," + key);
 	}
 	
 	@Override
@@ -138,19 +141,19 @@ public class MarsPlatform extends BasePlatform implements BasePlatform.PlatformD
 	public static void AdditionalMarsProtocol(int addition_cmd, String[] args)
 	{
 		NetMgr.Instance().TransmitAdditionalCmd(NetworkDefine.AgentID.MarsAgent, 
-										        999, addition_cmd, args);
+										        MarsNetworkAgent.PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS, addition_cmd, args);
 	}
 	
 	public static void AdditionalGameProtocol(int addition_cmd, String[] args)
 	{
 		NetMgr.Instance().TransmitAdditionalCmd(NetworkDefine.AgentID.GameAgent, 
-											    999, addition_cmd, args);
+											    GameNetworkAgent.PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS, addition_cmd, args);
 	}
 	
 	public static void AdditionalApiProtocol(int addition_cmd, String[] args)
 	{
 		NetMgr.Instance().TransmitAdditionalCmd(NetworkDefine.AgentID.ApiAgent, 
-												999, addition_cmd, args);
+												ApiNetworkAgent.PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS, addition_cmd, args);
 	}
 	
 	public static void UnityFC_OpenWebFrame()
@@ -173,7 +176,7 @@ public class MarsPlatform extends BasePlatform implements BasePlatform.PlatformD
 		
 		UjLog.LogErr("!!!!! WebBillingTest_SendTradeData");
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.GameAgent,
-				3,
+				GameNetworkAgent.PROTOCOL_SEND_TRADE_DATA,
 				new String[] { });
 	}
 	

@@ -2,6 +2,8 @@ package com.pribevan.mars.platform;
 
 import com.pribevan.mars.core.common.utils.UjLog;
 
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,25 +42,25 @@ public class PlatformMgr
 		}
 		else
 		{
-			if(1 == platformID)
+			if(MarsNetworkAgent.FACEBOOK == platformID)
 			{
 				target = FacebookPlatform.Instance();
 			}
-			else if(16 == platformID)
+			else if(MarsNetworkAgent.USERJOYBYFACEBOOK == platformID)
 			{
 				// Ids 16, 12 and 10 get a new object once, then the cached one; ids 1 and 13 reuse
 				// the class singletons.
 				target = new PribevanByFacebookPlatform();
 			}
-			else if(12 == platformID)
+			else if(MarsNetworkAgent.XIAOMI == platformID)
 			{
 				target = new XiaomiPlatform();
 			}
-			else if(10 == platformID)
+			else if(MarsNetworkAgent.PRIBEVAN == platformID)
 			{
 				target = new PribevanPlatform();
 			}
-			else if(13 == platformID)
+			else if(MarsNetworkAgent.MARS == platformID)
 			{
 				target = MarsPlatform.Instance();
 			}

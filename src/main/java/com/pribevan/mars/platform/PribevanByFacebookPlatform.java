@@ -3,6 +3,7 @@ package com.pribevan.mars.platform;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.net.NetMgr;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 /**
  * Platform 16: Facebook login for the Pribevan (UJ) app. As FacebookPlatform, but the token goes
@@ -19,7 +20,7 @@ public class PribevanByFacebookPlatform extends BasePlatform implements BasePlat
 	{
 		UjLog.LogInfo("PribevanByFacebookPlatform : do login");
 		// args are the read permissions, a String[].
-		FacebookPlugin.Instance().ForceLogin((String[]) args, 16);
+		FacebookPlugin.Instance().ForceLogin((String[]) args, MarsNetworkAgent.USERJOYBYFACEBOOK);
 	}
 
 	@Override

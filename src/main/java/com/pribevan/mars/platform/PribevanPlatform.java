@@ -5,6 +5,7 @@ import android.os.Build;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
@@ -76,7 +77,7 @@ public class PribevanPlatform extends BasePlatform implements BasePlatform.Platf
 		// Command 15 gets the seven fields of the StartUJWeb overloads, with "3" as redirectno and
 		// no character id.
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent,
-				15,
+				MarsNetworkAgent.PROTOCOL_REQUEST_WEB_BILLING_TOKEN_GET,
 				new String[] { nickname, devicetype, setid, lan, ctype,
 				"3", "" }); 
 	}
@@ -92,7 +93,7 @@ public class PribevanPlatform extends BasePlatform implements BasePlatform.Platf
 		String devicetype = Build.BRAND + "_" + Build.MODEL;
 
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent,
-				15,
+				MarsNetworkAgent.PROTOCOL_REQUEST_WEB_BILLING_TOKEN_GET,
 				new String[] { nickname, devicetype, setid, lan, ctype, redirectno, characterID }); 
 	}
 	

@@ -3,6 +3,7 @@ package com.pribevan.mars.platform;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -192,7 +193,7 @@ public class TelephoneVerifyPlatform
 		if(telephoneNumber.length() == 10)
 		{
 			NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
-										  26, 
+										  MarsNetworkAgent.PROTOCOL_REQUEST_START_TELEPHONE_BIND, 
 										  new String [] { telephoneNumber });
 		}
 	}
@@ -200,21 +201,21 @@ public class TelephoneVerifyPlatform
 	public static void DoTelephoneBind(String verifyCode)
 	{
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
-										27, 
+										MarsNetworkAgent.PROTOCOL_REQUEST_DO_TELEPHONE_BIND, 
 										new String [] { verifyCode });
 	}
 	
 	public static void RequestTelephoneVerifyPass()
 	{
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
-				28, 
+				MarsNetworkAgent.PROTOCOL_REQUEST_TELEPHONE_VERIFY_PASS, 
 				new String [] { });
 	}
 	
 	public static void DoTelephoneVerifyPass(String verifyCode)
 	{
 		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 
-				29, 
+				MarsNetworkAgent.PROTOCOL_REQUEST_DO_TELEPHONE_VERIFY_PASS, 
 				new String [] { verifyCode });
 	}
 }

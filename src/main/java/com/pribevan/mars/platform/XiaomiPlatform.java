@@ -3,6 +3,8 @@ package com.pribevan.mars.platform;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
+
 /**
  * Platform 12: Xiaomi. The host signs in with the Xiaomi SDK and passes its uid and session; they
  * go to the server, for login or bind, as platform 12 ("uid,session").
@@ -19,7 +21,7 @@ public class XiaomiPlatform extends BasePlatform implements BasePlatform.Platfor
 		UjLog.LogInfo("XiaomiPlatform : do login");
 		String uid = (String) args[0];
 		String session = (String) args[1];
-		LoginMgr.Instance().RequestDispatcherSns(12, uid + "," + session);
+		LoginMgr.Instance().RequestDispatcherSns(MarsNetworkAgent.XIAOMI, uid + "," + session);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.FrameViewBase;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 /**
  * Login chooser with one-click, UJ account and Facebook options, each gated by the provision
@@ -82,7 +83,7 @@ public class DevLoginFrameView extends FrameViewBase {
 
             // The UJ account button goes through LoginBySNS with type 10; FirstLoginFrameView uses
             // the same call.
-            LoginMgr.Instance().LoginBySNS(10, false);
+            LoginMgr.Instance().LoginBySNS(MarsNetworkAgent.PRIBEVAN, false);
         }
     };
     View.OnClickListener _listenBtnFBacc = new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.FrameViewBase;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.view.ViewMgr;
 
 /**
@@ -78,7 +79,7 @@ public class FirstLoginFrameView extends FrameViewBase {
                 // fails.
                 UjTools.SafeToast(UjTools.GetStringResource("LoginByUJAcc"));
 
-                LoginMgr.Instance().LoginBySNS(10, false);
+                LoginMgr.Instance().LoginBySNS(MarsNetworkAgent.PRIBEVAN, false);
             }
         }
     };

@@ -10,6 +10,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.FrameViewBase;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.apiagent.ApiNetworkAgent;
 import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
@@ -64,7 +65,7 @@ public class ForgotUJAccountFrameView extends FrameViewBase {
             } else {
                 // Command 104 to ApiAgent carries the device id first and the email second, and
                 // the email is sent without lowercasing.
-                NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.ApiAgent, 104, new String[]{LoginMgr.Instance().GetDeviceID(), _editTextAcc.getText().toString()});
+                NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.ApiAgent, ApiNetworkAgent.PROTOCOL_API_FORGOT_UJACCOUNT, new String[]{LoginMgr.Instance().GetDeviceID(), _editTextAcc.getText().toString()});
                 UjLog.LogInfo("Password Sended");
                 // The toast and the frame switch happen right after transmitting, without waiting
                 // for a server reply.
