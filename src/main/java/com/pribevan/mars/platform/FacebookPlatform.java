@@ -139,7 +139,7 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
             
             for (int i = 0; i < data_list.length(); i++)
             {
-                JSONObject data = (JSONObject)data_list.getJSONObject(i);
+                JSONObject data = data_list.getJSONObject(i);
                 
                 if ( data.has("from") == false) 
                 	continue;
@@ -150,9 +150,9 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
                 
                 // Entries with "from" still need "to", "id" and "created_time"; one missing field
                 // ends the loop and drops every later entry.
-                JSONObject senddata = data.getJSONObject("to");
-                rData.To_User_ID = senddata.getString("id");
-                rData.To_User_Name = senddata.getString("name");
+                JSONObject to = data.getJSONObject("to");
+                rData.To_User_ID = to.getString("id");
+                rData.To_User_Name = to.getString("name");
 
             	JSONObject from = data.getJSONObject("from");
                 rData.From_User_ID = from.getString("id");
@@ -322,12 +322,12 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
      */
     public static void SendGameRequest(String actionTitle, String message, String repeatInvite)
     {
-    	boolean Repeat = false;
+    	boolean repeat = false;
     	// Only "1" turns on repeat invites; any other value turns them off, and null throws.
     	if (repeatInvite.equals("1") == true)
-    		Repeat = true;
+    		repeat = true;
     	
-        FacebookPlugin.Instance().ShowFacebookInviteFriends(actionTitle, message, Repeat);
+        FacebookPlugin.Instance().ShowFacebookInviteFriends(actionTitle, message, repeat);
     }
     
     /**
@@ -363,11 +363,11 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
     {
     	// The stored game token is read back as an AccessToken; if none is stored, an empty ID is
     	// returned.
-    	AccessToken temp = (AccessToken)FacebookPrefs.Instance().GetToken("FB_Game_token", "");
-    	if (temp == null)
+    	AccessToken token = FacebookPrefs.Instance().GetToken("FB_Game_token", "");
+    	if (token == null)
     		return "";
     	
-    	return temp.getUserId();
+    	return token.getUserId();
     }
     
     /**
@@ -377,8 +377,8 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
     public static boolean IsBindFacebook() 
     {
     	// Uses the same token lookup as GetGameFBUserID: any stored game token counts as bound.
-    	AccessToken temp = (AccessToken)FacebookPrefs.Instance().GetToken("FB_Game_token", "");
-    	if (temp == null)
+    	AccessToken token = FacebookPrefs.Instance().GetToken("FB_Game_token", "");
+    	if (token == null)
     		return false;
     	
     	return true;
