@@ -202,23 +202,23 @@ public class MainActivity extends Activity
 	}
 
 	public void doQuit(Context context){
-		AlertDialog.Builder quiter = new AlertDialog.Builder(context);
-		quiter.setTitle(R.string.Alldetail);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.Alldetail);
 		// Not cancelable, so the user must pick one of the two buttons.
-		quiter.setCancelable(false);
-		quiter.setMessage("確定要離開 ?");
-		quiter.setNegativeButton("取消", null);
-		quiter.setPositiveButton("確定",new android.content.DialogInterface.OnClickListener() {
+		builder.setCancelable(false);
+		builder.setMessage("確定要離開 ?");
+		builder.setNegativeButton("取消", null);
+		builder.setPositiveButton("確定",new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(android.content.DialogInterface dialog, int id) {
+			public void onClick(DialogInterface dialog, int id) {
 				// Ends the whole process rather than finishing the activity, so no lifecycle
 				// teardown runs.
 				System.exit(0);
 			}
 		});
 
-		AlertDialog mAlert = quiter.create();
-		mAlert.show(); 
+		AlertDialog alert = builder.create();
+		alert.show(); 
 	}
 
 }

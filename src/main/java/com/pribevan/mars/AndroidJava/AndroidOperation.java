@@ -50,14 +50,14 @@ public class AndroidOperation extends OperationBase
 		 */
 		private final WeakReference<AndroidOperation> mAndroidOperation;
 		
-		public MyHandler(AndroidOperation obj) {
-			mAndroidOperation = new WeakReference<AndroidOperation>(obj);
+		public MyHandler(AndroidOperation operation) {
+			mAndroidOperation = new WeakReference<AndroidOperation>(operation);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			// Null once the operation has been collected.
-			AndroidOperation obj = mAndroidOperation.get();
+			AndroidOperation operation = mAndroidOperation.get();
 		}
 	}
 

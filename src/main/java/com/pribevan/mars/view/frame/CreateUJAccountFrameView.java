@@ -19,7 +19,7 @@ public class CreateUJAccountFrameView extends FrameViewBase {
 
     EditText _editTextAcc = null;
     EditText _editTextPw = null;
-    EditText _editTextComfirm = null;
+    EditText _editTextConfirm = null;
     ImageButton _imgBtnOk = null;
     ImageButton _imgBtnBack = null;
     ImageButton _imgExit = null;
@@ -29,7 +29,7 @@ public class CreateUJAccountFrameView extends FrameViewBase {
 
         _editTextAcc = (EditText) GetComponent("ujaccedit");
         _editTextPw = (EditText) GetComponent("ujpwedit");
-        _editTextComfirm = (EditText) GetComponent("ujpwcomfirmedit");
+        _editTextConfirm = (EditText) GetComponent("ujpwcomfirmedit");
         _imgBtnOk = (ImageButton) GetComponent("oktosendbtn");
         _imgBtnBack = (ImageButton) GetComponent("ujaccback");
         _imgExit = (ImageButton) GetComponent("exitcreatebtn");
@@ -68,7 +68,7 @@ public class CreateUJAccountFrameView extends FrameViewBase {
                 UjTools.SafeToast(UjTools.GetStringResource("MailFormatError"));
             } else if (!UjTools.CheckPasswordFormat(_editTextPw.getText().toString())) {
                 UjTools.SafeToast(UjTools.GetStringResource("PasswordFormatError"));
-            } else if (!_editTextComfirm.getText().toString().equals(_editTextPw.getText().toString())) {
+            } else if (!_editTextConfirm.getText().toString().equals(_editTextPw.getText().toString())) {
                 UjLog.LogErr(UjTools.GetStringResource("PasswordConfirmError"));
                 UjTools.SafeToast(UjTools.GetStringResource("PasswordConfirmError"));
             } else {

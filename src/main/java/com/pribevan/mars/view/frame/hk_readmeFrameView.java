@@ -25,8 +25,8 @@ public class hk_readmeFrameView extends FrameViewBase {
 		View v = MarsMain.Instance().GetActivity().getWindow().peekDecorView();
 		if (null != v) {
 			// 關閉鍵盤
-			InputMethodManager inputmanger = (InputMethodManager) MarsMain.Instance().GetActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) MarsMain.Instance().GetActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 
 		// frame to return to when the readme is closed
