@@ -9,6 +9,7 @@ import com.pribevan.mars.facebook.FacebookRequestData;
 import com.pribevan.mars.facebook.GraphApi.FacebookFriendList;
 import com.pribevan.mars.facebook.GraphApi.FacebookRequestList;
 import com.pribevan.mars.net.NetMgr;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
             
             for (int i = 0; i < data_list.length(); i++)
             {
-                JSONObject data = (JSONObject)data_list.getJSONObject(i);
+                JSONObject data = data_list.getJSONObject(i);
                 
                 if ( data.has("from") == false) 
                 	continue;
@@ -149,9 +150,9 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
                 
                 // Entries with "from" still need "to", "id" and "created_time"; one missing field
                 // ends the loop and drops every later entry.
-                JSONObject senddata = data.getJSONObject("to");
-                rData.To_User_ID = senddata.getString("id");
-                rData.To_User_Name = senddata.getString("name");
+                JSONObject to = data.getJSONObject("to");
+                rData.To_User_ID = to.getString("id");
+                rData.To_User_Name = to.getString("name");
 
             	JSONObject from = data.getJSONObject("from");
                 rData.From_User_ID = from.getString("id");
@@ -190,7 +191,7 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
         UjLog.LogInfo("FacebookPlatform : do login");
         // Inputs must really be a String[]; any other Object[] throws ClassCastException.
         String[] strInput = (String[])Inputs;
-        FacebookPlugin.Instance().ForceLogin(strInput, 1);
+        FacebookPlugin.Instance().ForceLogin(strInput, MarsNetworkAgent.FACEBOOK);
     }
 
 	@Override
@@ -321,12 +322,12 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
      */
     public static void SendGameRequest(String actionTitle, String message, String repeatInvite)
     {
-    	boolean Repeat = false;
+    	boolean repeat = false;
     	// Only "1" turns on repeat invites; any other value turns them off, and null throws.
     	if (repeatInvite.equals("1") == true)
-    		Repeat = true;
+    		repeat = true;
     	
-        FacebookPlugin.Instance().ShowFacebookInviteFriends(actionTitle, message, Repeat);
+        FacebookPlugin.Instance().ShowFacebookInviteFriends(actionTitle, message, repeat);
     }
     
     /**
@@ -362,11 +363,11 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
     {
     	// The stored game token is read back as an AccessToken; if none is stored, an empty ID is
     	// returned.
-    	AccessToken temp = (AccessToken)FacebookPrefs.Instance().GetToken("FB_Game_token", "");
-    	if (temp == null)
+    	AccessToken token = FacebookPrefs.Instance().GetToken("FB_Game_token", "");
+    	if (token == null)
     		return "";
     	
-    	return temp.getUserId();
+    	return token.getUserId();
     }
     
     /**
@@ -376,8 +377,8 @@ public class FacebookPlatform extends BasePlatform implements BasePlatform.Platf
     public static boolean IsBindFacebook() 
     {
     	// Uses the same token lookup as GetGameFBUserID: any stored game token counts as bound.
-    	AccessToken temp = (AccessToken)FacebookPrefs.Instance().GetToken("FB_Game_token", "");
-    	if (temp == null)
+    	AccessToken token = FacebookPrefs.Instance().GetToken("FB_Game_token", "");
+    	if (token == null)
     		return false;
     	
     	return true;
