@@ -35,20 +35,20 @@ public abstract class ViewMgrBase
 
     private static class MyHandler extends Handler
     {
-        private final WeakReference<ViewMgrBase> mAndroidOperation;
+        private final WeakReference<ViewMgrBase> mViewMgr;
 
-        public MyHandler(ViewMgrBase obj)
+        public MyHandler(ViewMgrBase viewMgr)
         {
-            mAndroidOperation = new WeakReference<ViewMgrBase>(obj);
+            mViewMgr = new WeakReference<ViewMgrBase>(viewMgr);
         }
 
         public void handleMessage(Message msg)
         {
-            ViewMgrBase obj = mAndroidOperation.get();
-            if (obj != null)
+            ViewMgrBase viewMgr = mViewMgr.get();
+            if (viewMgr != null)
             {
                 MsgBody data = (MsgBody) msg.obj;
-                obj._msgProcessers[msg.what].DoProcess(data);
+                viewMgr._msgProcessers[msg.what].DoProcess(data);
             }
         }
     }
@@ -285,14 +285,14 @@ public abstract class ViewMgrBase
         {
             while (it.hasNext())
             {
-                Map.Entry entry = it.next();
+                Map.Entry<Integer, FrameViewBase> entry = it.next();
                 if (entry == null)
                 {
                     System.out.println("!!!Destroy frame error, _registerFrame has null data.");
                     continue;
                 }
 
-                FrameViewBase frame = (FrameViewBase) entry.getValue();
+                FrameViewBase frame = entry.getValue();
                 if (frame != null)
                 {
                     if (frame.IsHide() || frame.IsDestroy())
