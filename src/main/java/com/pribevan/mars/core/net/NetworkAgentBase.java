@@ -628,7 +628,7 @@ abstract public class NetworkAgentBase
             
             if(_netState.containsKey(handleID) == true)
             {
-            	state = (NetworkDefineBase.NetState)_netState.get(handleID);
+            	state = _netState.get(handleID);
             }
             
             return state;

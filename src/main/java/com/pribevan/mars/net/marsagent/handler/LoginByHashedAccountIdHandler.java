@@ -33,11 +33,11 @@ public class LoginByHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 	@Override
 	public String GetTransmitData()
 	{
-		// args must hold three Strings in this order: session, account id, player id; a missing or
-		// non-String entry throws before any JSON is built.
-		String Did = (String) args[0];
-		String Aid = (String) args[1];
-		String Pid = (String) args[2];
+		// args must hold three Strings in this order: session, account id, player id; a missing
+		// entry throws before any JSON is built.
+		String Did = args[0];
+		String Aid = args[1];
+		String Pid = args[2];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();

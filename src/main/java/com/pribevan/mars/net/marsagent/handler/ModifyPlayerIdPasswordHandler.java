@@ -25,8 +25,8 @@ public class ModifyPlayerIdPasswordHandler extends NetTaskHandlerBaseForMars
 	{
 		// args[0] is the new password and args[1] its confirmation; both are sent unchanged and
 		// the server does the comparison.
-		String password = (String) args[0];
-		String confirmpassword = (String) args[1];
+		String password = args[0];
+		String confirmpassword = args[1];
 		JSONObject Obj = null;
 		Obj = new JSONObject();
 		try

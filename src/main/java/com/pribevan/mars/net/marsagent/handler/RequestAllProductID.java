@@ -29,7 +29,7 @@ public class RequestAllProductID extends NetTaskHandlerBaseForMars
 	@Override
 	public String GetTransmitData()
 	{
-		String googleRSAKey = (String) args[0];
+		String googleRSAKey = args[0];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();

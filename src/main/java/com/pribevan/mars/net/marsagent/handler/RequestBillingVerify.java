@@ -29,8 +29,8 @@ public class RequestBillingVerify extends NetTaskHandlerBaseForMars
 	{
 		// args[0] is the signature and args[1] the original purchase JSON; swapping them breaks
 		// verification.
-		String signature = (String) args[0];
-		String originalJson = (String) args[1];
+		String signature = args[0];
+		String originalJson = args[1];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();

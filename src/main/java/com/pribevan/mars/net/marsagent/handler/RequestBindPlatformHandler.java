@@ -29,10 +29,10 @@ public class RequestBindPlatformHandler extends NetTaskHandlerBaseForMars
 	public String GetTransmitData()
 	{
 		
-		String DeviceID = (String) args[0];
-		String PlatformID = (String) args[1];
-		String Option = (String) args[2];
-		String Token = (String) args[3];
+		String DeviceID = args[0];
+		String PlatformID = args[1];
+		String Option = args[2];
+		String Token = args[3];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();

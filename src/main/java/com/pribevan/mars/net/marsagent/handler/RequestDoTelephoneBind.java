@@ -22,7 +22,7 @@ public class RequestDoTelephoneBind extends NetTaskHandlerBaseForMars
 	@Override
 	public String GetTransmitData()
 	{
-		String verifyCode = (String) args[0];
+		String verifyCode = args[0];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();

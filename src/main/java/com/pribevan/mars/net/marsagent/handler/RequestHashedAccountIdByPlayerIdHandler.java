@@ -25,7 +25,7 @@ public class RequestHashedAccountIdByPlayerIdHandler extends NetTaskHandlerBaseF
 	@Override
 	public String GetTransmitData()
 	{
-		String PlayerID = (String) args[0];
+		String PlayerID = args[0];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();

@@ -24,8 +24,8 @@ public class RequestHashedAccountIdBySnsHandler extends RequestHashedAccountIdHa
 		try
 		{
 			Obj.put("cmd", 41);
-			Obj.put("session", (String) args[0]);
-			Obj.put("0", (String) args[2]);
+			Obj.put("session", args[0]);
+			Obj.put("0", args[2]);
 			Obj.put("1", LoginMgr.Nickname);
 			Obj.put("2", "");
 		}

@@ -26,9 +26,9 @@ public class RequestHashedAccountIdBySnsV2Handler extends RequestHashedAccountId
 		try
 		{
 			Obj.put("cmd", 72);
-			Obj.put("session", (String) args[0]);
-			Obj.put("0", (String) args[2]);
-			Obj.put("1", (String) args[1]);
+			Obj.put("session", args[0]);
+			Obj.put("0", args[2]);
+			Obj.put("1", args[1]);
 			Obj.put("2", LoginMgr.Nickname);
 			Obj.put("3", "");
 		}

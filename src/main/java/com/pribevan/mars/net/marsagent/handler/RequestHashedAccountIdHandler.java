@@ -36,8 +36,8 @@ public class RequestHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 		try
 		{
 			Obj.put("cmd", cmd);
-			Obj.put("session", (String) args[0]);
-			Obj.put("0", (String) args[1]);
+			Obj.put("session", args[0]);
+			Obj.put("0", args[1]);
 		}
 		catch (JSONException j)
 		{

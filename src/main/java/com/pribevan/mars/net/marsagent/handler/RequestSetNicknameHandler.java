@@ -26,7 +26,7 @@ public class RequestSetNicknameHandler extends NetTaskHandlerBaseForMars
 	@Override
 	public String GetTransmitData()
 	{
-		String Nickname = (String) args[0];
+		String Nickname = args[0];
 
 		JSONObject Obj = new JSONObject();
 		try

@@ -27,7 +27,7 @@ public class RequestStartTelephoneBind extends NetTaskHandlerBaseForMars
 		JSONObject Obj = MakeRequest(90);
 		try
 		{
-			Obj.put("telephoneNumber", (String) args[0]);
+			Obj.put("telephoneNumber", args[0]);
 		}
 		catch (JSONException j)
 		{

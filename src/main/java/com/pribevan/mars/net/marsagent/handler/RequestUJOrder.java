@@ -26,7 +26,7 @@ public class RequestUJOrder extends NetTaskHandlerBaseForMars
 	public String GetTransmitData()
 	{
 		// args[0] is the item (design) id, a decimal integer string.
-		String a_ItemID = (String) args[0];
+		String a_ItemID = args[0];
 
 		JSONObject _Sender = new JSONObject();
 		try

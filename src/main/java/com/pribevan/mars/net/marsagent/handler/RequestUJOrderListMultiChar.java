@@ -24,10 +24,10 @@ public class RequestUJOrderListMultiChar extends NetTaskHandlerBaseForMars
 	@Override
 	public String GetTransmitData()
 	{
-		// Expects args[0] as server ID and args[1] as character ID, both Strings; a missing or
-		// non-String argument throws before any JSON is built.
-		String a_ServerID = (String) args[0];
-		String a_CharacterID = (String) args[1];
+		// Expects args[0] as server ID and args[1] as character ID; a missing argument throws
+		// before any JSON is built.
+		String a_ServerID = args[0];
+		String a_CharacterID = args[1];
 
 		JSONObject _Sender = new JSONObject();
 		try

@@ -28,10 +28,10 @@ public class RequestUJOrderMultiChar extends NetTaskHandlerBaseForMars
 	public String GetTransmitData()
 	{
 		// Expects four String args in this order: item ID, server ID, character ID, extra info.
-		String a_ItemID = (String) args[0];
-		String a_ServerID = (String) args[1];
-		String a_CharacterID = (String) args[2];
-		String a_OtherInfo = (String) args[3];
+		String a_ItemID = args[0];
+		String a_ServerID = args[1];
+		String a_CharacterID = args[2];
+		String a_OtherInfo = args[3];
 
 		JSONObject _Sender = new JSONObject();
 		try

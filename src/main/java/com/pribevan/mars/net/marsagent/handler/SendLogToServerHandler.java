@@ -27,8 +27,8 @@ public class SendLogToServerHandler extends NetTaskHandlerBaseForMars
 		{
 			Obj.put("cmd", NetworkDefine.SENDLOGTOSERVER);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
-			Obj.put("0", (String) args[0]);
-			Obj.put("1", (String) args[1]);
+			Obj.put("0", args[0]);
+			Obj.put("1", args[1]);
 		}
 		catch (JSONException j)
 		{

@@ -44,13 +44,13 @@ public class WebBillingHandler extends NetTaskHandlerBaseForMars
     {
         // Expects seven String args in order: nickname, device type, set ID, language, ctype,
         // redirect number, character ID.
-        String a_NickName = (String) args[0];
-        String a_DeviceType = (String) args[1];
-        String a_SetID = (String) args[2];
-        String a_Lan = (String) args[3];
-        String a_CType = (String) args[4];
-        String a_Redirect = (String) args[5];
-        String a_CharacterID = (String) args[6];
+        String a_NickName = args[0];
+        String a_DeviceType = args[1];
+        String a_SetID = args[2];
+        String a_Lan = args[3];
+        String a_CType = args[4];
+        String a_Redirect = args[5];
+        String a_CharacterID = args[6];
         
         JSONObject MarsTokenSend = new JSONObject();
         
