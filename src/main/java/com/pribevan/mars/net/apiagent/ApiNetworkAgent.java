@@ -4,6 +4,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkAgentBase;
+import com.pribevan.mars.core.net.NetworkDefineBase;
 import com.pribevan.mars.net.apiagent.handler.LoginByUJAccountIdHandler;
 import com.pribevan.mars.net.apiagent.handler.RequestAdditionalApiProtocolHandler;
 import com.pribevan.mars.net.apiagent.handler.RequestForgotUJAccountHandler;
@@ -49,27 +50,27 @@ public class ApiNetworkAgent extends NetworkAgentBase
 		{
 			case PROTOCOL_API_LOGIN_UJACCOUNT:
 			{
-				Handler = new LoginByUJAccountIdHandler(1002);
+				Handler = new LoginByUJAccountIdHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;   
 			}
 			case PROTOCOL_API_REQUEST_UJACCOUNT:
 			{
-				Handler = new RequestUJAccountIdHandler(1002);
+				Handler = new RequestUJAccountIdHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;   
 			}
 			case PROTOCOL_API_REQUESTBYSNS_UJACCOUNT:
 			{
-				Handler = new RequestUJAccountIdBySnsHandler(1002);
+				Handler = new RequestUJAccountIdBySnsHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;   
 			}
 			case PROTOCOL_API_FORGOT_UJACCOUNT:
 			{
-				Handler = new RequestForgotUJAccountHandler(1002);
+				Handler = new RequestForgotUJAccountHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;   
 			}
 			case PROTOCOL_API_CHANGE_UJACCOUNT:
 			{
-				Handler = new RequestModifyUJAccountHandler(1002);
+				Handler = new RequestModifyUJAccountHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;   
 			}
 		}
@@ -87,7 +88,7 @@ public class ApiNetworkAgent extends NetworkAgentBase
 
 			case PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS:
 			{
-				Handler = new RequestAdditionalApiProtocolHandler(1002, additionalKey);
+				Handler = new RequestAdditionalApiProtocolHandler(NetworkDefineBase.REQUESTTYPE_POST, additionalKey);
 				break;   
 			}
 		}

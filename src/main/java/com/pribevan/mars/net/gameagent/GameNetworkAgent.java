@@ -4,6 +4,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkAgentBase;
+import com.pribevan.mars.core.net.NetworkDefineBase;
 import com.pribevan.mars.net.gameagent.handler.GetIsBindHandler;
 import com.pribevan.mars.net.gameagent.handler.GetNicknameHandler;
 import com.pribevan.mars.net.gameagent.handler.SendSessionHandler;
@@ -33,29 +34,28 @@ public class GameNetworkAgent extends NetworkAgentBase
 	@Override
 	public NetTaskHandlerBase GetHandler(int cmd)
 	{
-		final int GAME_SERVICE_URL_TYPE = 1002;
 		NetTaskHandlerBase current_handle = null;
 		WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("GetingUserData"));
 		switch (cmd)
 		{
 			case PROTOCOL_SEND_SESSION:
 			{
-				current_handle = new SendSessionHandler(GAME_SERVICE_URL_TYPE);
+				current_handle = new SendSessionHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;
 			}
 			case PROTOCOL_SEND_TRADE_DATA:
 			{
-				current_handle = new SendTradeDataHandler(GAME_SERVICE_URL_TYPE);
+				current_handle = new SendTradeDataHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;
 			}
 			case PROTOCOL_GET_NICKNAME:
 			{
-				current_handle = new GetNicknameHandler(GAME_SERVICE_URL_TYPE);
+				current_handle = new GetNicknameHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;
 			}
 			case PROTOCOL_GET_ISBIND:
 			{
-				current_handle = new GetIsBindHandler(GAME_SERVICE_URL_TYPE);
+				current_handle = new GetIsBindHandler(NetworkDefineBase.REQUESTTYPE_POST);
 				break;
 			}
 		}
@@ -68,7 +68,7 @@ public class GameNetworkAgent extends NetworkAgentBase
 		NetTaskHandlerBase current_handle = null;
 		WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("GetingUserData"));
 		if (cmd == PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS)
-			current_handle = new RequestAdditionalMarsProtocolHandler(1002, additional_cmd);
+			current_handle = new RequestAdditionalMarsProtocolHandler(NetworkDefineBase.REQUESTTYPE_POST, additional_cmd);
 
 		return current_handle;
 	}

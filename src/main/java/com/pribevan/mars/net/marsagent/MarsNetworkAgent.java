@@ -4,6 +4,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkAgentBase;
+import com.pribevan.mars.core.net.NetworkDefineBase;
 import com.pribevan.mars.net.marsagent.handler.LoginByHashedAccountIdHandler;
 import com.pribevan.mars.net.marsagent.handler.ModifyPlayerIdPasswordHandler;
 import com.pribevan.mars.net.marsagent.handler.RequestAdditionalMarsProtocolHandler;
@@ -30,7 +31,7 @@ import com.pribevan.mars.net.marsagent.handler.WebBillingHandler;
 
 /**
  * Maps protocol command numbers to the handler that performs each request. Every handler built
- * here is given the same URL type, 1002, so all of these protocols go to one service endpoint.
+ * here is given the same request type, POST, so all of these protocols are posted to the agent's URL.
  */
 public class MarsNetworkAgent extends NetworkAgentBase
 {
@@ -181,7 +182,6 @@ public class MarsNetworkAgent extends NetworkAgentBase
 	@Override
 	public NetTaskHandlerBase GetHandler(int cmd)
 	{
-		final int UJ_SERVICE_URL_TYPE = 1002;
 		NetTaskHandlerBase current_handle = null;
 		String message = UjTools.GetStringResource("GetingUserData");
 		WaitProgress.Instance().SetProgressMessage(message);
@@ -195,28 +195,28 @@ public class MarsNetworkAgent extends NetworkAgentBase
     		{
     			WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("NowLogining"));
     			WaitProgress.Instance().ShowProgress();
-            	current_handle = new LoginByHashedAccountIdHandler(UJ_SERVICE_URL_TYPE);
+            	current_handle = new LoginByHashedAccountIdHandler(NetworkDefineBase.REQUESTTYPE_POST);
             	break;
         	}
  
         	case PROTOCOL_LOGIN_ONECLICK:
     		{
      			WaitProgress.Instance().ShowProgress();
-            	current_handle = new RequestHashedAccountIdHandler(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestHashedAccountIdHandler(NetworkDefineBase.REQUESTTYPE_POST);
          		break;
         	}
             
         	case PROTOCOL_LOGIN_ONECLICK_V2:
     		{
      			WaitProgress.Instance().ShowProgress();
-            	current_handle = new RequestHashedAccountIdV2Handler(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestHashedAccountIdV2Handler(NetworkDefineBase.REQUESTTYPE_POST);
          		break;
         	}
             
         	case PROTOCOL_LOGIN_PLAYERID:
     		{
      			WaitProgress.Instance().ShowProgress();
-            	current_handle = new RequestHashedAccountIdByPlayerIdHandler(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestHashedAccountIdByPlayerIdHandler(NetworkDefineBase.REQUESTTYPE_POST);
          		break;
         	}    
 
@@ -224,7 +224,7 @@ public class MarsNetworkAgent extends NetworkAgentBase
     		{
     			WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("Authing"));
     			WaitProgress.Instance().ShowProgress();
-            	current_handle = new RequestHashedAccountIdBySnsV2Handler(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestHashedAccountIdBySnsV2Handler(NetworkDefineBase.REQUESTTYPE_POST);
         		break;
         	}
             
@@ -232,7 +232,7 @@ public class MarsNetworkAgent extends NetworkAgentBase
     		{
     			WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("Authing"));
     			WaitProgress.Instance().ShowProgress();
-            	current_handle = new RequestHashedAccountIdBySnsHandler(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestHashedAccountIdBySnsHandler(NetworkDefineBase.REQUESTTYPE_POST);
         		break;
         	}
             
@@ -240,7 +240,7 @@ public class MarsNetworkAgent extends NetworkAgentBase
         	// with a spinner.
         	case PROTOCOL_SEND_LOGTOSERVER:
     		{
-            	current_handle = new SendLogToServerHandler(UJ_SERVICE_URL_TYPE);
+            	current_handle = new SendLogToServerHandler(NetworkDefineBase.REQUESTTYPE_POST);
             	break;
         	}
             
@@ -248,39 +248,39 @@ public class MarsNetworkAgent extends NetworkAgentBase
     		{
     			WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("Authing"));
     			WaitProgress.Instance().ShowProgress();
-            	current_handle = new RequestBindPlatformHandler(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestBindPlatformHandler(NetworkDefineBase.REQUESTTYPE_POST);
             	break;
         	}
 
         	case PROTOCOL_REQUEST_UJORDER:
     		{
-            	current_handle = new RequestUJOrder(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestUJOrder(NetworkDefineBase.REQUESTTYPE_POST);
             	break;
         	}         
         	case PROTOCOL_REQUEST_UJORDER_MULTI_CHAR:
     		{
-            	current_handle = new RequestUJOrderMultiChar(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestUJOrderMultiChar(NetworkDefineBase.REQUESTTYPE_POST);
             	break;
         	}  
         	case PROTOCOL_REQUEST_UJ_ORDER_LIST:
     		{
-            	current_handle = new RequestUJOrderList(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestUJOrderList(NetworkDefineBase.REQUESTTYPE_POST);
             	break;
         	}   
         	case PROTOCOL_REQUEST_UJ_ORDER_LIST_MULTI_CHAR:
     		{
-            	current_handle = new RequestUJOrderListMultiChar(UJ_SERVICE_URL_TYPE);
+            	current_handle = new RequestUJOrderListMultiChar(NetworkDefineBase.REQUESTTYPE_POST);
             	break;
         	}     
         	case PROTOCOL_REQUEST_BILLING_VERIFY:
     		{
-    			current_handle = new RequestBillingVerify(UJ_SERVICE_URL_TYPE);
+    			current_handle = new RequestBillingVerify(NetworkDefineBase.REQUESTTYPE_POST);
     			break;
     		}
             
         	case PROTOCOL_REQUEST_ALL_PRODUCT_ID:
     		{
-    			current_handle = new RequestAllProductID(UJ_SERVICE_URL_TYPE);
+    			current_handle = new RequestAllProductID(NetworkDefineBase.REQUESTTYPE_POST);
     			break;
     		}
             
@@ -288,7 +288,7 @@ public class MarsNetworkAgent extends NetworkAgentBase
     		{
     			WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("PasswordModifying"));
     			WaitProgress.Instance().ShowProgress();
-    			current_handle = new ModifyPlayerIdPasswordHandler(UJ_SERVICE_URL_TYPE);
+    			current_handle = new ModifyPlayerIdPasswordHandler(NetworkDefineBase.REQUESTTYPE_POST);
     			break;
     		}
             
@@ -296,38 +296,38 @@ public class MarsNetworkAgent extends NetworkAgentBase
     		{
     			WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("ujwebbillingCreate"));
     			WaitProgress.Instance().ShowProgress();
-    			current_handle = new WebBillingHandler(UJ_SERVICE_URL_TYPE);
+    			current_handle = new WebBillingHandler(NetworkDefineBase.REQUESTTYPE_POST);
     			break;
     		}
             
     		case PROTOCOL_NICKNAME_SET:
     		{
-    			current_handle = new RequestSetNicknameHandler(UJ_SERVICE_URL_TYPE);
+    			current_handle = new RequestSetNicknameHandler(NetworkDefineBase.REQUESTTYPE_POST);
     			break;
     		}
     		case MarsNetworkAgent.PROTOCOL_REQUEST_TELEPHONE_VERIFY_STATUS:
     		{
-                current_handle = new RequestTelephoneVerifyStatus(UJ_SERVICE_URL_TYPE);
+                current_handle = new RequestTelephoneVerifyStatus(NetworkDefineBase.REQUESTTYPE_POST);
                 break;
             }
     		case MarsNetworkAgent.PROTOCOL_REQUEST_START_TELEPHONE_BIND:
     		{
-                current_handle = new RequestStartTelephoneBind(UJ_SERVICE_URL_TYPE);
+                current_handle = new RequestStartTelephoneBind(NetworkDefineBase.REQUESTTYPE_POST);
                 break;
             }
     		case MarsNetworkAgent.PROTOCOL_REQUEST_DO_TELEPHONE_BIND:
     		{
-                current_handle = new RequestDoTelephoneBind(UJ_SERVICE_URL_TYPE);
+                current_handle = new RequestDoTelephoneBind(NetworkDefineBase.REQUESTTYPE_POST);
                 break;
             }
     		case MarsNetworkAgent.PROTOCOL_REQUEST_TELEPHONE_VERIFY_PASS:
     		{
-                current_handle = new RequestTelephoneVerifyPass(UJ_SERVICE_URL_TYPE);
+                current_handle = new RequestTelephoneVerifyPass(NetworkDefineBase.REQUESTTYPE_POST);
                 break;
             }
     		case MarsNetworkAgent.PROTOCOL_REQUEST_DO_TELEPHONE_VERIFY_PASS:
     		{
-                current_handle = new RequestDoTelephoneVerifyPass(UJ_SERVICE_URL_TYPE);
+                current_handle = new RequestDoTelephoneVerifyPass(NetworkDefineBase.REQUESTTYPE_POST);
                 break;
             }
         }
@@ -343,7 +343,6 @@ public class MarsNetworkAgent extends NetworkAgentBase
 	@Override
 	public NetTaskHandlerBase GetHandler(int cmd, int addtional_cmd)
 	{
-		final int UJ_SERVICE_URL_TYPE = 1002;
 		NetTaskHandlerBase current_handle = null;
 		String message = UjTools.GetStringResource("GetingUserData");
 		WaitProgress.Instance().SetProgressMessage(message);
@@ -352,7 +351,7 @@ public class MarsNetworkAgent extends NetworkAgentBase
             case PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS
             :
             {
-                current_handle = new RequestAdditionalMarsProtocolHandler(UJ_SERVICE_URL_TYPE, addtional_cmd);
+                current_handle = new RequestAdditionalMarsProtocolHandler(NetworkDefineBase.REQUESTTYPE_POST, addtional_cmd);
                 break;
             }
         }

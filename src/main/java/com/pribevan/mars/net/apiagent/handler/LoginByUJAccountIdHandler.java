@@ -22,9 +22,9 @@ public class LoginByUJAccountIdHandler extends NetTaskHandlerBase
 	String UJ_id = "";
 	String replyType = "";
 
-	public LoginByUJAccountIdHandler(int netIndex)
+	public LoginByUJAccountIdHandler(int type)
 	{
-		super(netIndex);
+		super(type);
 	}
 
 	public String GetTransmitData()

@@ -14,9 +14,9 @@ public class RequestAdditionalApiProtocolHandler extends NetTaskHandlerBaseForMa
 {
 	private int _additionalCmd;
 
-	public RequestAdditionalApiProtocolHandler(int netIndex, int additionalCmd)
+	public RequestAdditionalApiProtocolHandler(int type, int additionalCmd)
 	{
-		super(netIndex);
+		super(type);
 		_additionalCmd = additionalCmd;
 	}
 

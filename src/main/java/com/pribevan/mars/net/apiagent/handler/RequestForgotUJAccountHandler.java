@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 public class RequestForgotUJAccountHandler extends NetTaskHandlerBase
 {
-	public RequestForgotUJAccountHandler(int netIndex)
+	public RequestForgotUJAccountHandler(int type)
 	{
-		super(netIndex);
+		super(type);
 	}
 
 	public String GetTransmitData()

@@ -19,9 +19,9 @@ public class RequestModifyUJAccountHandler extends NetTaskHandlerBase
 	private String UJAccount = "";
 	private String UJNewPassword = "";
 
-	public RequestModifyUJAccountHandler(int netIndex)
+	public RequestModifyUJAccountHandler(int type)
 	{
-		super(netIndex);
+		super(type);
 	}
 
 	public String GetTransmitData()

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public class RequestUJAccountIdBySnsHandler extends NetTaskHandlerBase
 {
 
-	public RequestUJAccountIdBySnsHandler(int netIndex)
+	public RequestUJAccountIdBySnsHandler(int type)
 	{
-		super(netIndex);
+		super(type);
 	}
 
 	public String GetTransmitData()

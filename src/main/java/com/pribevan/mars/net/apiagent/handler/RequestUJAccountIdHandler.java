@@ -18,9 +18,9 @@ public class RequestUJAccountIdHandler extends NetTaskHandlerBase
 	private String UJAccount = "";
 	private String UJPassword = "";
 
-	public RequestUJAccountIdHandler(int netIndex)
+	public RequestUJAccountIdHandler(int type)
 	{
-		super(netIndex);
+		super(type);
 	}
 
 	public String GetTransmitData()

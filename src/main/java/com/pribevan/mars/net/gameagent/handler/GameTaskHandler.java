@@ -17,9 +17,9 @@ import org.json.JSONObject;
  */
 public abstract class GameTaskHandler extends NetTaskHandlerBaseForMars
 {
-	public GameTaskHandler(int id)
+	public GameTaskHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class GetIsBindHandler extends GameTaskHandler
 {
-	public GetIsBindHandler(int id)
+	public GetIsBindHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 public class GetNicknameHandler extends GameTaskHandler
 {
-	public GetNicknameHandler(int id)
+	public GetNicknameHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

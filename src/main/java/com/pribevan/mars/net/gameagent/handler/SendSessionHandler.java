@@ -10,9 +10,9 @@ import org.json.JSONObject;
  */
 public class SendSessionHandler extends GameTaskHandler
 {
-	public SendSessionHandler(int id)
+	public SendSessionHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

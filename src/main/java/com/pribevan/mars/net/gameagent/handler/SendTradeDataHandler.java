@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 public class SendTradeDataHandler extends GameTaskHandler
 {
-	public SendTradeDataHandler(int id)
+	public SendTradeDataHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

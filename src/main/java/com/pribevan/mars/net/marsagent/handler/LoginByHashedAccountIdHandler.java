@@ -24,10 +24,10 @@ public class LoginByHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 {
 	String replyType = null;
 	
-	public LoginByHashedAccountIdHandler(int id)
+	public LoginByHashedAccountIdHandler(int type)
 	{
 		
-		super(id);
+		super(type);
 	}
 
 	@Override

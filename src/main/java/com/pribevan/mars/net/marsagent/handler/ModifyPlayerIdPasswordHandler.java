@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 public class ModifyPlayerIdPasswordHandler extends NetTaskHandlerBaseForMars
 {
-	public ModifyPlayerIdPasswordHandler(int id)
+	public ModifyPlayerIdPasswordHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 	
 	@Override

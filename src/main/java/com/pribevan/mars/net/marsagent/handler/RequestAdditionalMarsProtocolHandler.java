@@ -20,9 +20,9 @@ public class RequestAdditionalMarsProtocolHandler extends NetTaskHandlerBaseForM
 {
 	private int _additionalCmd;
 
-	public RequestAdditionalMarsProtocolHandler(int id, int additionalCmd)
+	public RequestAdditionalMarsProtocolHandler(int type, int additionalCmd)
 	{
-		super(id);
+		super(type);
 		_additionalCmd = additionalCmd;
 	}
 

@@ -21,9 +21,9 @@ import org.json.JSONObject;
 public class RequestAllProductID extends NetTaskHandlerBaseForMars
 {
 
-	public RequestAllProductID(int id)
+	public RequestAllProductID(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

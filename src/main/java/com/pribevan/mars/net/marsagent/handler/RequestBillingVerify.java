@@ -19,9 +19,9 @@ import org.json.JSONObject;
 public class RequestBillingVerify extends NetTaskHandlerBaseForMars
 {
 
-	public RequestBillingVerify(int id)
+	public RequestBillingVerify(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class RequestBindPlatformHandler extends NetTaskHandlerBaseForMars
 {
 
-	public RequestBindPlatformHandler(int id)
+	public RequestBindPlatformHandler(int type)
 	{
 		
-		super(id);
+		super(type);
 	}
 
 	@Override

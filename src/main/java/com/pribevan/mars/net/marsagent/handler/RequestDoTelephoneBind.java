@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 public class RequestDoTelephoneBind extends NetTaskHandlerBaseForMars
 {
-	public RequestDoTelephoneBind(int id)
+	public RequestDoTelephoneBind(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 public class RequestDoTelephoneVerifyPass extends NetTaskHandlerBaseForMars
 {
-	public RequestDoTelephoneVerifyPass(int id)
+	public RequestDoTelephoneVerifyPass(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -17,9 +17,9 @@ public class RequestHashedAccountIdByPlayerIdHandler extends NetTaskHandlerBaseF
 {
 	String replyType = null;
 
-	public RequestHashedAccountIdByPlayerIdHandler(int id)
+	public RequestHashedAccountIdByPlayerIdHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 public class RequestHashedAccountIdBySnsHandler extends RequestHashedAccountIdHandler
 {
-	public RequestHashedAccountIdBySnsHandler(int id)
+	public RequestHashedAccountIdBySnsHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 public class RequestHashedAccountIdBySnsV2Handler extends RequestHashedAccountIdHandler
 {
-	public RequestHashedAccountIdBySnsV2Handler(int id)
+	public RequestHashedAccountIdBySnsV2Handler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -18,9 +18,9 @@ public class RequestHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 {
 	String replyType = null;
 
-	public RequestHashedAccountIdHandler(int id)
+	public RequestHashedAccountIdHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

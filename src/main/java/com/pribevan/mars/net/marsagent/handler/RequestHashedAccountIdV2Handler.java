@@ -5,9 +5,9 @@ package com.pribevan.mars.net.marsagent.handler;
  */
 public class RequestHashedAccountIdV2Handler extends RequestHashedAccountIdHandler
 {
-	public RequestHashedAccountIdV2Handler(int id)
+	public RequestHashedAccountIdV2Handler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 public class RequestSetNicknameHandler extends NetTaskHandlerBaseForMars
 {
-	public RequestSetNicknameHandler(int id)
+	public RequestSetNicknameHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

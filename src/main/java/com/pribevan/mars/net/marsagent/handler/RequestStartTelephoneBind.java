@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 public class RequestStartTelephoneBind extends NetTaskHandlerBaseForMars
 {
-	public RequestStartTelephoneBind(int id)
+	public RequestStartTelephoneBind(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ package com.pribevan.mars.net.marsagent.handler;
  */
 public class RequestTelephoneVerifyPass extends RequestStartTelephoneBind
 {
-	public RequestTelephoneVerifyPass(int id)
+	public RequestTelephoneVerifyPass(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 public class RequestTelephoneVerifyStatus extends NetTaskHandlerBaseForMars
 {
-	public RequestTelephoneVerifyStatus(int id)
+	public RequestTelephoneVerifyStatus(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override

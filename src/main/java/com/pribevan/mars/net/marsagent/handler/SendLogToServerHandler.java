@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 public class SendLogToServerHandler extends NetTaskHandlerBaseForMars
 {
-	public SendLogToServerHandler(int id)
+	public SendLogToServerHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override
