@@ -489,23 +489,23 @@ public class LoginMgr {
 		RequestSetNickname(true);
 	}
 	public void RequestSetNickname(boolean needNickname) {
-		int _currentSwitch = GetSwitchFlags();
+		int currentSwitch = GetSwitchFlags();
 		if(needNickname) {
-			if((MarsDefine.FLAG_SET_NICKNAME & _currentSwitch) == MarsDefine.FLAG_SET_NICKNAME) {
-				_currentSwitch = _currentSwitch ^ (MarsDefine.FLAG_SET_NICKNAME);
-				SetSwitchFlags(_currentSwitch);
+			if((MarsDefine.FLAG_SET_NICKNAME & currentSwitch) == MarsDefine.FLAG_SET_NICKNAME) {
+				currentSwitch = currentSwitch ^ (MarsDefine.FLAG_SET_NICKNAME);
+				SetSwitchFlags(currentSwitch);
 			}
 		} else {
-			if((MarsDefine.FLAG_SET_NICKNAME & _currentSwitch) != MarsDefine.FLAG_SET_NICKNAME) {
-				_currentSwitch = _currentSwitch ^ (MarsDefine.FLAG_SET_NICKNAME);
-				SetSwitchFlags(_currentSwitch);
+			if((MarsDefine.FLAG_SET_NICKNAME & currentSwitch) != MarsDefine.FLAG_SET_NICKNAME) {
+				currentSwitch = currentSwitch ^ (MarsDefine.FLAG_SET_NICKNAME);
+				SetSwitchFlags(currentSwitch);
 			}
 		}
 	}
 	
 	public void CheckRequestSetNickname(String Player_id, String Nickname) {
-		int _currentSwitch = GetSwitchFlags();
-		if((MarsDefine.FLAG_SET_NICKNAME & _currentSwitch) != MarsDefine.FLAG_SET_NICKNAME) {
+		int currentSwitch = GetSwitchFlags();
+		if((MarsDefine.FLAG_SET_NICKNAME & currentSwitch) != MarsDefine.FLAG_SET_NICKNAME) {
 			UjLog.LogInfo("Nickname Need To Send");
 			SetNickname(Player_id, Nickname);
 		}

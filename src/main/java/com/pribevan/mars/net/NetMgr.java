@@ -73,8 +73,7 @@ public class NetMgr
 	
 	public NetworkAgentBase GetAgent(NetworkDefine.AgentID agentID)
 	{
-		NetworkAgentBase agent = _agentList.get(agentID);
-		return agent;
+		return _agentList.get(agentID);
 	}
 	
 	public int GetAgentSize()
@@ -111,8 +110,7 @@ public class NetMgr
 	public  NetworkDefineBase.NetState GetState(NetworkDefine.AgentID agentID, int handleID)
 	{
 		NetworkAgentBase agent = GetAgent(agentID);
-		NetworkDefineBase.NetState state = agent.GetNetState(handleID);
-		return state;
+		return agent.GetNetState(handleID);
 	}
 	
 	public boolean NetworkDetect()

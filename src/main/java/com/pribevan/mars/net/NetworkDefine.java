@@ -342,8 +342,7 @@ public class NetworkDefine extends NetworkDefineBase
 	public static String En_ProtoString()
 	{
 		int r = Random.GetRandom();
-		String Tmp = String.format("%d,%d,%d", r, 666 - r, 3);
-		return XXTEA.Encrypt(Tmp, _en_en_key);
+		return XXTEA.Encrypt(String.format("%d,%d,%d", r, 666 - r, 3), _en_en_key);
 	}
 	
 	

@@ -183,8 +183,7 @@ public class MarsNetworkAgent extends NetworkAgentBase
 	public NetTaskHandlerBase GetHandler(int cmd)
 	{
 		NetTaskHandlerBase current_handle = null;
-		String message = UjTools.GetStringResource("GetingUserData");
-		WaitProgress.Instance().SetProgressMessage(message);
+		WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("GetingUserData"));
         switch (cmd)
         {
         	// Cases that block on user input set their own progress text and then show the
@@ -344,8 +343,7 @@ public class MarsNetworkAgent extends NetworkAgentBase
 	public NetTaskHandlerBase GetHandler(int cmd, int addtional_cmd)
 	{
 		NetTaskHandlerBase current_handle = null;
-		String message = UjTools.GetStringResource("GetingUserData");
-		WaitProgress.Instance().SetProgressMessage(message);
+		WaitProgress.Instance().SetProgressMessage(UjTools.GetStringResource("GetingUserData"));
         switch (cmd)
         {
             case PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS
