@@ -7,6 +7,9 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.facebook.FacebookPrefs;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.apiagent.ApiNetworkAgent;
+import com.pribevan.mars.net.gameagent.GameNetworkAgent;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.PlatformMgr;
 
@@ -20,7 +23,7 @@ public class LoginMgr {
 	
 	public static String Nickname = "";
 
-	private int _sns_request_mode = -1;	// 0: Login, 1: Bind.
+	private int _sns_request_mode = MarsNetworkAgent.NONE;
 	private int _sns_bind_mode = -1;
 	
 	private String _accountID = "";
@@ -120,7 +123,7 @@ public class LoginMgr {
 	public void LoginByHashAccountId() {
 		if (HasInfoForLogin()) {
 			UjLog.LogInfo("LoginByHashAccountId");
-			_handleID = NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 1, new String[] { GetDeviceID(), GetAccountID(), GetPlayerID() });
+			_handleID = NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_LOGIN_QUICKLOGIN, new String[] { GetDeviceID(), GetAccountID(), GetPlayerID() });
 		}
 	}
 
@@ -131,7 +134,7 @@ public class LoginMgr {
 				LoginByHashAccountId();
 			} else {
 				UjLog.LogInfo("LoginByOnClick");
-				_handleID = NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 2, new String[] { GetDeviceID(), "0" });
+				_handleID = NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_LOGIN_ONECLICK, new String[] { GetDeviceID(), "0" });
 
 			}
 
@@ -146,7 +149,7 @@ public class LoginMgr {
 				LoginByHashAccountId();
 			} else {
 				UjLog.LogInfo("LoginByOnClickV2");
-				_handleID = NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 3, new String[] { GetDeviceID(), "0" });
+				_handleID = NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_LOGIN_ONECLICK_V2, new String[] { GetDeviceID(), "0" });
 			}
 		} catch (Exception e) {
 			UjLog.LogErr(this.getClass().getSimpleName(), e);
@@ -171,8 +174,8 @@ public class LoginMgr {
 
 	public boolean LoginBySNS(int sns_type, boolean forceLogin, Object[] param) {
 		UjLog.LogInfo("LoginBySns " + sns_type + " ," + forceLogin);
-		if(_sns_request_mode == -1) {
-			_sns_request_mode = 0;
+		if(_sns_request_mode == MarsNetworkAgent.NONE) {
+			_sns_request_mode = MarsNetworkAgent.SNS_LOGIN;
 		}
 		if (HasInfoForLogin() && !forceLogin) {
 			LoginByHashAccountId();
@@ -183,26 +186,26 @@ public class LoginMgr {
 	}
 	
 	public void RequestDispatcherSns(int sns_type, String accessToken) {
-		if(GetRequestMode() == 0) {
+		if(GetRequestMode() == MarsNetworkAgent.SNS_LOGIN) {
 			UjLog.LogInfo("[Sns] Request Login");
 			Instance().RequestHashedAccountIdBySnsV2(sns_type, accessToken);
 		}
-		else if(GetRequestMode() == 1) {
+		else if(GetRequestMode() == MarsNetworkAgent.SNS_BIND) {
 			UjLog.LogInfo("[Sns] Request Bind");
 			Instance().RequestBindPlatform(sns_type, GetBindMode(), accessToken);
 		}
-		_sns_request_mode = -1;
+		_sns_request_mode = MarsNetworkAgent.NONE;
 	}
 	
 	public void RequestBindPlatform(int sns_type, int bind_mode, String accessToken) {
 		_handleID = NetMgr.Instance()
-				.TransmitCmd(NetworkDefine.AgentID.MarsAgent, 7,
+				.TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_REQUEST_BINDPLATFORM,
 						new String[] { GetDeviceID(), Integer.toString(sns_type), Integer.toString(bind_mode), accessToken });
 	}
 
 	public boolean BindBySNS(int sns_type, int bind_mode) {
 		UjLog.LogInfo("BindBySns " + sns_type + " ," + bind_mode);
-		_sns_request_mode = 1;
+		_sns_request_mode = MarsNetworkAgent.SNS_BIND;
 		switch(bind_mode) {
 		case 0:
 			_sns_bind_mode = 0;
@@ -222,7 +225,7 @@ public class LoginMgr {
 	
 	public boolean BindBySNS(int sns_type, int bind_mode, String[] param) {
 		UjLog.LogInfo("BindBySns " + sns_type + " ," + bind_mode);
-		_sns_request_mode = 1;
+		_sns_request_mode = MarsNetworkAgent.SNS_BIND;
 		switch(bind_mode) {
 		case 0:
 			_sns_bind_mode = 0;
@@ -243,19 +246,19 @@ public class LoginMgr {
 	public void RequestHashedAccountIdBySns(int sns_type, String accessToken) {
 		UjLog.LogInfo("LoginByUJAccount");
 		_handleID = NetMgr.Instance()
-				.TransmitCmd(NetworkDefine.AgentID.MarsAgent, 5,
+				.TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_LOGIN_PLATFORM,
 						new String[] { GetDeviceID(), Integer.toString(sns_type), accessToken });
 	}
 	
 	public void RequestHashedAccountIdBySnsV2(int sns_type, String accessToken) {
 		UjLog.LogInfo("LoginByUJAccount");
 		_handleID = NetMgr.Instance()
-				.TransmitCmd(NetworkDefine.AgentID.MarsAgent, 8,
+				.TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_LOGIN_PLATFORMV2,
 						new String[] { GetDeviceID(), Integer.toString(sns_type), accessToken });
 	}
 	
 	public void RequestHashedAccountIdByPlayerId(String playerid) {
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 4, new String[]{ playerid });
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_LOGIN_PLAYERID, new String[]{ playerid });
 	}
 
 	public void LoginByUsername() {
@@ -264,7 +267,7 @@ public class LoginMgr {
 
 	public void LoginByPlayerIDWithPassword(String accountid, String password) {
 		InputPassword = password;
-		Instance().LoginBySNS(13, true, new String[]{ accountid, password });
+		Instance().LoginBySNS(MarsNetworkAgent.MARS, true, new String[]{ accountid, password });
 	}
 
 	public String GetUJAccount() {
@@ -383,7 +386,7 @@ public class LoginMgr {
 
 
 	public static void SendSessionToGameServer() {
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.GameAgent, 1, 
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.GameAgent, GameNetworkAgent.PROTOCOL_SEND_SESSION, 
 				new String[] { Instance().GetAccessToken() });
 		Instance().SetAccessToken("");
 	}
@@ -395,22 +398,22 @@ public class LoginMgr {
 	
 	
 	public void LoginByUJAccount(String Acc, String Pass){
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.ApiAgent, 101, 
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.ApiAgent, ApiNetworkAgent.PROTOCOL_API_LOGIN_UJACCOUNT, 
 				new String[] { Instance().GetDeviceID(), Acc, Pass });	
 	}	
 	
 	public void CreateUJAccount(String Acc, String Pass){
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.ApiAgent, 102, 
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.ApiAgent, ApiNetworkAgent.PROTOCOL_API_REQUEST_UJACCOUNT, 
 				new String[] { Instance().GetDeviceID(), Acc, Pass });	
 	}
 	
 	public void ModifyUJPassword(String Acc, String Pass, String Newpass) {
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.ApiAgent, 105,
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.ApiAgent, ApiNetworkAgent.PROTOCOL_API_CHANGE_UJACCOUNT,
 				new String[]{Instance().GetDeviceID(), Acc, Pass, Newpass});
 	}
 	
 	public void ModifyMarsPassword(String Pass, String Newpass) {
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 14,
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_MODIFY_PLAYERID_PASSWORD,
 				new String[]{Pass, Newpass});
 	}
 	
@@ -418,14 +421,14 @@ public class LoginMgr {
 		Instance().LoginByFacebook(new String[] { "public_profile" });
 	}
 	public void LoginByFacebook(String[] readPermissions) {
-		Instance().LoginBySNS(1, false, readPermissions);
+		Instance().LoginBySNS(MarsNetworkAgent.FACEBOOK, false, readPermissions);
 	}
 	
 	public void LoginByPribevanFacebook() {
 		Instance().LoginByPribevanFacebook(new String[] { "public_profile" });
 	}
 	public void LoginByPribevanFacebook(String[] readPermissions) {
-		Instance().LoginBySNS(16, false, readPermissions);
+		Instance().LoginBySNS(MarsNetworkAgent.USERJOYBYFACEBOOK, false, readPermissions);
 	}
 	
 	public void BindByFacebook(boolean bBindNew) {
@@ -434,9 +437,9 @@ public class LoginMgr {
 	
 	public void BindByFacebook(String[] readPermissions, boolean bBindNew) {
 		if (bBindNew) {
-			Instance().BindBySNS(1, 0, readPermissions);
+			Instance().BindBySNS(MarsNetworkAgent.FACEBOOK, MarsNetworkAgent.BIND_NO_REPLACE, readPermissions);
 		} else {
-			Instance().BindBySNS(1, 0, readPermissions);
+			Instance().BindBySNS(MarsNetworkAgent.FACEBOOK, MarsNetworkAgent.BIND_NO_REPLACE, readPermissions);
 		}
 	}
 	
@@ -445,9 +448,9 @@ public class LoginMgr {
 	}
 	public void BindByPribevanFacebook(String[] readPermissions, boolean bBindNew) {
 		if (bBindNew) {
-			Instance().BindBySNS(16, 0, readPermissions);
+			Instance().BindBySNS(MarsNetworkAgent.USERJOYBYFACEBOOK, MarsNetworkAgent.BIND_NO_REPLACE, readPermissions);
 		} else {
-			Instance().BindBySNS(16, 0, readPermissions);
+			Instance().BindBySNS(MarsNetworkAgent.USERJOYBYFACEBOOK, MarsNetworkAgent.BIND_NO_REPLACE, readPermissions);
 		}
 	}
 	
@@ -460,17 +463,17 @@ public class LoginMgr {
 	}
 	
 	public void SetNickname(String Player_id, String Nickname) {
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, 16,
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_NICKNAME_SET,
 				new String[]{Nickname});
 	}
 	
 	public void GetNickname(String Player_id) {
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.GameAgent, 5,
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.GameAgent, GameNetworkAgent.PROTOCOL_GET_NICKNAME,
 				new String[]{Player_id});
 	}
 	
 	public void GetIsBind(String Player_id) {
-		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.GameAgent, 6,
+		NetMgr.Instance().TransmitCmd(NetworkDefine.AgentID.GameAgent, GameNetworkAgent.PROTOCOL_GET_ISBIND,
 				new String[]{Player_id});
 	}
 	

@@ -119,7 +119,7 @@ public class NetMgr
 		if (!NetworkAgentBase.isConnected())
 		{
 			UjTools.SafeToast(UjTools.GetStringResource("NetworkConError"));
-			MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[]{"2", "-1"});
+			MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[]{NetworkDefineBase.NETWORK_ERROR_CODE, NetworkDefineBase.NETWORK_NOT_FOUND});
 		}
 		else
 		{
