@@ -3,6 +3,7 @@ package com.pribevan.mars.net.marsagent;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
@@ -31,7 +32,7 @@ public class ServiceReplyResolver
 			int replyID = Integer.parseInt(jobject.getString(MarsNetworkAgent.JDKEY_REPLY));
 			switch (replyID)
 			{
-				case 56:
+				case NetworkDefine.SERVICEERROR_REPLY:
 					// The original string is kept so that the value forwarded to the platform is
 					// exactly what the server sent, for example "023" rather than 23.
 					String error_Code_String = jobject.getString("0");

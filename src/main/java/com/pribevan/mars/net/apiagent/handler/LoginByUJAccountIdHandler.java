@@ -5,6 +5,8 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 import java.io.UnsupportedEncodingException;
@@ -36,7 +38,7 @@ public class LoginByUJAccountIdHandler extends NetTaskHandlerBase
 
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("cmd", 82);
+			obj.put("cmd", NetworkDefine.LOGINBYUJACCOUNTID);
 			obj.put("session", Did);
 			obj.put("ujaccount", UJAccount);
 			obj.put("ujpassword", UJPassword);
@@ -78,7 +80,7 @@ public class LoginByUJAccountIdHandler extends NetTaskHandlerBase
 		UjLog.LogInfo("ResData : " + resData);
 		ReplyDataHandler(resData);
 		if(code.equals("1"))
-			LoginMgr.Instance().RequestHashedAccountIdBySnsV2(10, LoginMgr.Instance().GetUJAccount_Id());
+			LoginMgr.Instance().RequestHashedAccountIdBySnsV2(MarsNetworkAgent.PRIBEVAN, LoginMgr.Instance().GetUJAccount_Id());
 			
 	}
 	
@@ -124,7 +126,7 @@ public class LoginByUJAccountIdHandler extends NetTaskHandlerBase
 			if(code.equals("-8") == true)
 			{
 				UjTools.SafeToast(UjTools.GetStringResource("UJAccountInvalid"));
-				ViewMgr.Instance().SwitchFrame(101);
+				ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJCREATE);
 			}
 			else if(code.equals("-9") == true)
 			{

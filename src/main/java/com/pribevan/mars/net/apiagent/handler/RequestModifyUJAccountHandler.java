@@ -5,6 +5,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +36,7 @@ public class RequestModifyUJAccountHandler extends NetTaskHandlerBase
 
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("cmd", 84);
+			obj.put("cmd", NetworkDefine.REQUESTMODIFYUJACCOUNT);
 			obj.put("session", Did);
 			obj.put("ujaccount", UJAccount);
 			obj.put("ujpassword", UJPassword);
@@ -109,7 +110,7 @@ public class RequestModifyUJAccountHandler extends NetTaskHandlerBase
 				LoginMgr.Instance().SetUJPassword(UJNewPassword);
 				
 					
-					ViewMgr.Instance().SwitchFrame(102);
+					ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJLOGIN);
 
 			}
 			else

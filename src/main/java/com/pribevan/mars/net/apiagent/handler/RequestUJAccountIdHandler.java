@@ -5,6 +5,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +33,7 @@ public class RequestUJAccountIdHandler extends NetTaskHandlerBase
 
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("cmd", 80);
+			obj.put("cmd", NetworkDefine.REQUESTUJACCOUNTID);
 			obj.put("session", Did);
 			obj.put("ujaccount", UJAccount);
 			obj.put("ujpassword", UJPassword);
@@ -110,7 +111,7 @@ public class RequestUJAccountIdHandler extends NetTaskHandlerBase
 					LoginMgr.Instance().SetUJAccount(UJAccount);
 					LoginMgr.Instance().SetUJPassword(UJPassword);
 					
-					ViewMgr.Instance().SwitchFrame(102);
+					ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJLOGIN);
 					LoginMgr.Instance().LoginByUJAccount(UJAccount, UJPassword);
 					break;
 				}

@@ -36,7 +36,7 @@ public abstract class GameTaskHandler extends NetTaskHandlerBaseForMars
 		try
 		{
 			JSONObject Obj0 = new JSONObject(resData).getJSONObject("SVRCB").getJSONObject("0");
-			if (Obj0.getInt("reply") == 56)
+			if (Obj0.getInt("reply") == NetworkDefine.SERVICEERROR_REPLY)
 				ServiceReplyResolver.ErrorResolve(Obj0);
 			else
 				OnGameReply(Obj0, Obj0.optString("status").equals("0"));

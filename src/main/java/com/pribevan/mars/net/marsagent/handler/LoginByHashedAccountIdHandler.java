@@ -9,8 +9,10 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
 import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.net.marsagent.ServiceReplyResolver;
 import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 import org.json.JSONException;
@@ -44,11 +46,11 @@ public class LoginByHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 		
 		try
 		{
-			Obj.put("cmd", 44);
+			Obj.put("cmd", NetworkDefine.LOGINBYHASHEDACCOUNTID);
 			Obj.put("session", Did);
 			Obj.put("0", Aid);
 			Obj.put("1", Pid);
-			Obj.put("os", 1);
+			Obj.put("os", MarsNetworkAgent.OS_ANDROID);
 			Obj.put("version", MarsDefine.VERSION);
 			
 		}
@@ -96,7 +98,7 @@ public class LoginByHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 			replyType = Obj0.getString("reply");
 			// Reply 56 is a server error and goes to ServiceReplyResolver; 47 is success; any
 			// other reply value is only logged.
-			if (Integer.parseInt(replyType) == 56)
+			if (Integer.parseInt(replyType) == NetworkDefine.SERVICEERROR_REPLY)
 			{
 				ServiceReplyResolver.ErrorResolve(Obj0);
 			}
@@ -130,12 +132,12 @@ public class LoginByHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 						// A new account opens frame 110 instead of reporting success, so
 						// SendMessage is not sent on that path.
 						if (LoginMgr.Instance().IsNewAccount())
-							ViewMgr.Instance().SwitchFrame(110);
+							ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_LOGIN_OK);
 						else
 						{
 							MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[] {replyToken, replySession, replyPassKey});
 							UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
-							ViewMgr.Instance().SendMessageToViewMgr(0, null);
+							ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
 						}
 					}
 					else

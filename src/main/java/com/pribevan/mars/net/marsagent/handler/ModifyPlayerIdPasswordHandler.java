@@ -31,7 +31,7 @@ public class ModifyPlayerIdPasswordHandler extends NetTaskHandlerBaseForMars
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 70);
+			Obj.put("cmd", NetworkDefine.MODIFYPLAYERIDPASSWORD);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("password", password);
 			Obj.put("confirmPassword", confirmpassword);
@@ -80,7 +80,7 @@ public class ModifyPlayerIdPasswordHandler extends NetTaskHandlerBaseForMars
 				if (SVRCB.has(Integer.toString(index)))
 				{
 					Obj = SVRCB.getJSONObject(Integer.toString(index));
-					if (Obj.getInt("reply") == 71)
+					if (Obj.getInt("reply") == NetworkDefine.MODIFYPLAYERIDPASSWORD_REPLY)
 					{
 						int status = Integer.parseInt(Obj.getString("status"));
 						// Any non-zero status is handed to ServiceReplyResolver and stops

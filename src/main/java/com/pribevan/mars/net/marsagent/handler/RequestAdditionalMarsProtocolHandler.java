@@ -66,7 +66,7 @@ public class RequestAdditionalMarsProtocolHandler extends NetTaskHandlerBaseForM
 		try
 		{
 			JSONObject Obj0 = new JSONObject(res).getJSONObject("SVRCB").optJSONObject("0");
-			if (Obj0 != null && Obj0.optInt("reply") == 56)
+			if (Obj0 != null && Obj0.optInt("reply") == NetworkDefine.SERVICEERROR_REPLY)
 			{
 				ServiceReplyResolver.ErrorResolve(Obj0);
 				return;

@@ -6,6 +6,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +36,7 @@ public class RequestAllProductID extends NetTaskHandlerBaseForMars
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 67);
+			Obj.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("action", 6);
 			Obj.put("packageName", MarsMain.Instance().GetContext().getPackageName());
@@ -78,7 +79,7 @@ public class RequestAllProductID extends NetTaskHandlerBaseForMars
 				UjLog.LogInfo("start consume all items");
 				GoogleIABPlugin.Instance().consumeItems(productIDList);
 			}
-			else if (status == 67022)
+			else if (status == MarsNetworkAgent.STATUS_GOOGLE_RSA_KEY_NOT_MATCH)
 			{
 				GoogleIABPlugin.Instance().DoDispose();
 				GoogleIABPlugin.Instance().SendRSAKeyNotMatchEvent();

@@ -36,7 +36,7 @@ public class RequestBillingVerify extends NetTaskHandlerBaseForMars
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 67);
+			Obj.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("action", 2);
 			Obj.put("signature", signature);

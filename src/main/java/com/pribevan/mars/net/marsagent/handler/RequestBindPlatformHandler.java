@@ -7,6 +7,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
 import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.net.marsagent.ServiceReplyResolver;
 import com.pribevan.mars.platform.MarsPlatform;
 
@@ -39,7 +40,7 @@ public class RequestBindPlatformHandler extends NetTaskHandlerBaseForMars
 		
 		try
 		{
-			Obj.put("cmd", 36);
+			Obj.put("cmd", NetworkDefine.REQUESTBINDPLATFORM);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			// The four args are joined with commas into one field, so a value that itself contains
 			// a comma changes the field count the server sees.
@@ -90,7 +91,7 @@ public class RequestBindPlatformHandler extends NetTaskHandlerBaseForMars
 				if (SVRCB.has(Integer.toString(index)))
 				{
 					Obj = SVRCB.getJSONObject(Integer.toString(index));
-					if (Obj.getInt("reply") == 37)
+					if (Obj.getInt("reply") == NetworkDefine.REQUESTBINDPLATFORM_REPLY)
 					{
 						int status = Integer.parseInt(Obj.getString("status"));
 						if(status != 0)
@@ -117,7 +118,7 @@ public class RequestBindPlatformHandler extends NetTaskHandlerBaseForMars
 						
 						// Platform 16 with Facebook double login requests extended permissions and
 						// returns without sending the bind-success message.
-						if (FacebookPlugin.Instance().GetDoubleLogin() && BindPlatformId == 16)
+						if (FacebookPlugin.Instance().GetDoubleLogin() && BindPlatformId == MarsNetworkAgent.USERJOYBYFACEBOOK)
 						{
 							FacebookPlugin.Instance().RequestExtendedPermission(1, new String[] {"public_profile", "user_friends"});
 							return;

@@ -28,7 +28,7 @@ public class RequestDoTelephoneBind extends NetTaskHandlerBaseForMars
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 90);
+			Obj.put("cmd", NetworkDefine.RequestTelephoneBindAction);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("action", 2);
 			Obj.put("verifyCode", verifyCode);

@@ -29,7 +29,7 @@ public class RequestDoTelephoneVerifyPass extends NetTaskHandlerBaseForMars
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 92);
+			Obj.put("cmd", NetworkDefine.RequestTelephonePassAction);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("action", 2);
 			Obj.put("verifyCode", verifyCode);

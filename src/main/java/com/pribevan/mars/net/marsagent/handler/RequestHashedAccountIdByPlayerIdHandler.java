@@ -32,7 +32,7 @@ public class RequestHashedAccountIdByPlayerIdHandler extends NetTaskHandlerBaseF
 		
 		try
 		{
-			Obj.put("cmd", 43);
+			Obj.put("cmd", NetworkDefine.REQUESTHASHEDACCOUNTIDBYPLAYERID);
 			// The player id is sent in the "session" field, because this request has no login
 			// session yet.
 			Obj.put("session", PlayerID);
@@ -74,7 +74,7 @@ public class RequestHashedAccountIdByPlayerIdHandler extends NetTaskHandlerBaseF
 			replyType = Obj0.getString("reply");
 			// Only reply 56 is treated as an error; any other reply value is read as a success
 			// payload.
-			if (Integer.parseInt(replyType) == 56)
+			if (Integer.parseInt(replyType) == NetworkDefine.SERVICEERROR_REPLY)
 			{
 				ServiceReplyResolver.ErrorResolve(Obj0);
 			}

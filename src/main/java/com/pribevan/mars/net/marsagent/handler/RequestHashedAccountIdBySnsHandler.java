@@ -2,6 +2,7 @@ package com.pribevan.mars.net.marsagent.handler;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.net.NetworkDefine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ public class RequestHashedAccountIdBySnsHandler extends RequestHashedAccountIdHa
 		JSONObject Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 41);
+			Obj.put("cmd", NetworkDefine.REQUESTHASHEDACCOUNTIDBYSNS);
 			Obj.put("session", args[0]);
 			Obj.put("0", args[2]);
 			Obj.put("1", LoginMgr.Nickname);

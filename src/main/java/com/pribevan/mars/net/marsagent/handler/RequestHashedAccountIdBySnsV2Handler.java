@@ -2,6 +2,7 @@ package com.pribevan.mars.net.marsagent.handler;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.net.NetworkDefine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class RequestHashedAccountIdBySnsV2Handler extends RequestHashedAccountId
 		JSONObject Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 72);
+			Obj.put("cmd", NetworkDefine.REQUESTHASHEDACCOUNTIDBYSNSV2);
 			Obj.put("session", args[0]);
 			Obj.put("0", args[2]);
 			Obj.put("1", args[1]);

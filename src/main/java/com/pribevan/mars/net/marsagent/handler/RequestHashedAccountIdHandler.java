@@ -27,7 +27,7 @@ public class RequestHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 	public String GetTransmitData()
 	{
 		// args: session (device id), account type.
-		return GetPostData(MakeRequest(40));
+		return GetPostData(MakeRequest(NetworkDefine.REQUESTHASHEDACCOUNTID));
 	}
 
 	protected JSONObject MakeRequest(int cmd)
@@ -74,7 +74,7 @@ public class RequestHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 			Obj0 = Obj0.getJSONObject("0");
 
 			replyType = Obj0.getString("reply");
-			if (Integer.parseInt(replyType) == 56)
+			if (Integer.parseInt(replyType) == NetworkDefine.SERVICEERROR_REPLY)
 			{
 				ServiceReplyResolver.ErrorResolve(Obj0);
 				return;

@@ -1,5 +1,7 @@
 package com.pribevan.mars.net.marsagent.handler;
 
+import com.pribevan.mars.net.NetworkDefine;
+
 /**
  * Handles command 69: one-click login, version 2. The reply is handled as for command 40.
  */
@@ -13,6 +15,6 @@ public class RequestHashedAccountIdV2Handler extends RequestHashedAccountIdHandl
 	@Override
 	public String GetTransmitData()
 	{
-		return GetPostData(MakeRequest(69));
+		return GetPostData(MakeRequest(NetworkDefine.REQUESTHASHEDACCOUNTIDV2));
 	}
 }

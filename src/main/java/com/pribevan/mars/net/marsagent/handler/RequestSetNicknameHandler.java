@@ -32,7 +32,7 @@ public class RequestSetNicknameHandler extends NetTaskHandlerBaseForMars
 		try
 		{
 			// Params: player id, the property modified (the nickname flag), name, provider.
-			Obj.put("cmd", 101);
+			Obj.put("cmd", NetworkDefine.REQUESTSETNICKNAME);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("0", LoginMgr.Instance().GetPlayerID());
 			Obj.put("1", MarsDefine.FLAG_SET_NICKNAME);
@@ -76,12 +76,12 @@ public class RequestSetNicknameHandler extends NetTaskHandlerBaseForMars
 			for (int index = 0; SVRCB.has(Integer.toString(index)); ++index)
 			{
 				JSONObject Obj = SVRCB.getJSONObject(Integer.toString(index));
-				if (Obj.getInt("reply") == 56)
+				if (Obj.getInt("reply") == NetworkDefine.SERVICEERROR_REPLY)
 				{
 					ServiceReplyResolver.ErrorResolve(Obj);
 					return;
 				}
-				if (Obj.getInt("reply") == 102)
+				if (Obj.getInt("reply") == NetworkDefine.REQUESTSETNICKNAME_REPLY)
 				{
 					if (Integer.parseInt(Obj.getString("status")) != 0)
 					{

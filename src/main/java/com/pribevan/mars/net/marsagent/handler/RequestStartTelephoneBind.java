@@ -24,7 +24,7 @@ public class RequestStartTelephoneBind extends NetTaskHandlerBaseForMars
 	@Override
 	public String GetTransmitData()
 	{
-		JSONObject Obj = MakeRequest(90);
+		JSONObject Obj = MakeRequest(NetworkDefine.RequestTelephoneBindAction);
 		try
 		{
 			Obj.put("telephoneNumber", args[0]);

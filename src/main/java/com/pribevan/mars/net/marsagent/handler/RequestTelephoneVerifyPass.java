@@ -1,5 +1,7 @@
 package com.pribevan.mars.net.marsagent.handler;
 
+import com.pribevan.mars.net.NetworkDefine;
+
 /**
  * Handles command 92, action 1: asks the server to send a verify code by SMS to the bound number,
  * to pass telephone verification. The reply is handled as for command 90, action 1.
@@ -14,6 +16,6 @@ public class RequestTelephoneVerifyPass extends RequestStartTelephoneBind
 	@Override
 	public String GetTransmitData()
 	{
-		return GetPostData(MakeRequest(92));
+		return GetPostData(MakeRequest(NetworkDefine.RequestTelephonePassAction));
 	}
 }

@@ -26,7 +26,7 @@ public class RequestTelephoneVerifyStatus extends NetTaskHandlerBaseForMars
 		JSONObject Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 88);
+			Obj.put("cmd", NetworkDefine.RequestTelephoneVerifyStatus);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 		}
 		catch (JSONException j)

@@ -31,7 +31,7 @@ public class RequestUJOrder extends NetTaskHandlerBaseForMars
 		JSONObject _Sender = new JSONObject();
 		try
 		{
-			_Sender.put("cmd", 67);
+			_Sender.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			_Sender.put("session", LoginMgr.Instance().GetLoginSession());
 			_Sender.put("action", 1);
 			_Sender.put("itemId", Integer.valueOf(a_ItemID));

@@ -27,7 +27,7 @@ public class RequestUJOrderList extends NetTaskHandlerBaseForMars
 		JSONObject _Sender = new JSONObject();
 		try
 		{
-			_Sender.put("cmd", 67);
+			_Sender.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			_Sender.put("session", LoginMgr.Instance().GetLoginSession());
 			_Sender.put("action", 3);
 		}

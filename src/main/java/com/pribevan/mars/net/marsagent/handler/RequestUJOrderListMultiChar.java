@@ -32,7 +32,7 @@ public class RequestUJOrderListMultiChar extends NetTaskHandlerBaseForMars
 		JSONObject _Sender = new JSONObject();
 		try
 		{
-			_Sender.put("cmd", 67);
+			_Sender.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			_Sender.put("session", LoginMgr.Instance().GetLoginSession());
 			_Sender.put("action", 9);
 			_Sender.put("serverID", a_ServerID);

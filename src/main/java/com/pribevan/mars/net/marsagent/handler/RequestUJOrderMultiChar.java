@@ -8,6 +8,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.GooglePlatform;
 
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class RequestUJOrderMultiChar extends NetTaskHandlerBaseForMars
 		JSONObject _Sender = new JSONObject();
 		try
 		{
-			_Sender.put("cmd", 67);
+			_Sender.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			_Sender.put("session", LoginMgr.Instance().GetLoginSession());
 			_Sender.put("action", 8);
 			// The item ID must be a decimal integer string; anything else throws
@@ -82,7 +83,7 @@ public class RequestUJOrderMultiChar extends NetTaskHandlerBaseForMars
 				break;
 			// This status means the character does not exist; the platform gets the "character not
 			// exist" message with "0" as its argument.
-			case 67023:
+			case MarsNetworkAgent.STATUS_CHARACTER_NOT_EXIST:
 				MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_PLATFORM_CHARACTER_NOT_EXIST_MSG, new String[] { "0" });
 				break;
 			}

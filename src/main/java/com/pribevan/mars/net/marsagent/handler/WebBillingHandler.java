@@ -4,6 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class WebBillingHandler extends NetTaskHandlerBaseForMars
         
         try
         {            
-            MarsTokenSend.put("cmd", 86);
+            MarsTokenSend.put("cmd", NetworkDefine.UJWEB_BILLING_GETTOKEN);
             MarsTokenSend.put("session", LoginMgr.Instance().GetLoginSession());
             MarsTokenSend.put("keys", LoginMgr.Instance().GetPassKey());
 
@@ -130,7 +131,7 @@ public class WebBillingHandler extends NetTaskHandlerBaseForMars
                 // The URL is assumed to already carry a query string, since the suffix starts with
                 // '&' rather than '?'.
                 url = url + "&showtype=0";
-                if (replyID != 87) 
+                if (replyID != NetworkDefine.UJWEB_BILLING_GETTOKEN_REPLY) 
                 {
                     UjLog.LogErr("NetworkDefine.UJWEB_BILLING_GETTOKEN_REPLY ID not match.");
                 }
@@ -146,7 +147,7 @@ public class WebBillingHandler extends NetTaskHandlerBaseForMars
                 {
                     // The page opens only when all three checks pass; a failed check is logged and
                     // nothing is shown.
-                    ViewMgr.Instance().SwitchFrame(4, false, true, new Object[] { url });
+                    ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJ_WEB_BILLING, false, true, new Object[] { url });
                 }
 
             }
