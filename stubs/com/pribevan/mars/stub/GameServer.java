@@ -204,13 +204,13 @@ public class GameServer implements HttpHandler {
                 case 3:
                     return Reply(Entry(4, "status", "0", "orderListCount", PaidOrders(a, null, null)));
                 case 5: case 6: {
-                    Account p5 = _byPid.get(req.optString("0"));
-                    if (p5 == null)
+                    Account player = _byPid.get(req.optString("0"));
+                    if (player == null)
                         return Reply(Entry(cmd + 1, "status", "1"));
                     if (cmd == 5)
-                        return Reply(Entry(6, "status", "0", "nickname", p5.nickname));
-                    String platforms = p5.sns.keySet().toString().replaceAll("[\\[\\] ]", "");
-                    return Reply(Entry(7, "status", "0", "result", p5.sns.isEmpty() ? "0" : "1", "platform", platforms));
+                        return Reply(Entry(6, "status", "0", "nickname", player.nickname));
+                    String platforms = player.sns.keySet().toString().replaceAll("[\\[\\] ]", "");
+                    return Reply(Entry(7, "status", "0", "result", player.sns.isEmpty() ? "0" : "1", "platform", platforms));
                 }
                 default: return Telephone(a, cmd, req);
             }

@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Mars login and account jobs (M4-M10, M18) through the frames and NetMgr, against the stand-in
- * game server started in-process.
+ * The Mars login and account jobs through the frames and NetMgr, against the stand-in game server
+ * started in-process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {

@@ -365,7 +365,7 @@ abstract public class NetworkAgentBase
             return _done; 
         } 
 
-        public NetTaskHandlerBase GeHandler()
+        public NetTaskHandlerBase GetHandle()
         {
         	return _handle;
         }
@@ -583,7 +583,7 @@ abstract public class NetworkAgentBase
             SendHttpATask task = _runningTask.get(idx);
             if(task.is_done())
             {
-            	NetTaskHandlerBase handler = task.GeHandler();
+            	NetTaskHandlerBase handler = task.GetHandle();
             	// A handle that onPostExecute has deleted (its ID released, perhaps held by a new
             	// request now) is not marked Done again: only one still marked Doing is.
             	if(_netState.get(handler.handleID) == NetworkDefineBase.NetState.Doing)
