@@ -73,8 +73,7 @@ public class NetMgr
 	
 	public NetworkAgentBase GetAgent(NetworkDefine.AgentID agentID)
 	{
-		NetworkAgentBase agent = _agentList.get(agentID);
-		return agent;
+		return _agentList.get(agentID);
 	}
 	
 	public int GetAgentSize()
@@ -111,8 +110,7 @@ public class NetMgr
 	public  NetworkDefineBase.NetState GetState(NetworkDefine.AgentID agentID, int handleID)
 	{
 		NetworkAgentBase agent = GetAgent(agentID);
-		NetworkDefineBase.NetState state = agent.GetNetState(handleID);
-		return state;
+		return agent.GetNetState(handleID);
 	}
 	
 	public boolean NetworkDetect()
@@ -121,7 +119,7 @@ public class NetMgr
 		if (!NetworkAgentBase.isConnected())
 		{
 			UjTools.SafeToast(UjTools.GetStringResource("NetworkConError"));
-			MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[]{"2", "-1"});
+			MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[]{NetworkDefineBase.NETWORK_ERROR_CODE, NetworkDefineBase.NETWORK_NOT_FOUND});
 		}
 		else
 		{

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 public class ModifyPlayerIdPasswordHandler extends NetTaskHandlerBaseForMars
 {
-	public ModifyPlayerIdPasswordHandler(int id)
+	public ModifyPlayerIdPasswordHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 	
 	@Override
@@ -25,13 +25,13 @@ public class ModifyPlayerIdPasswordHandler extends NetTaskHandlerBaseForMars
 	{
 		// args[0] is the new password and args[1] its confirmation; both are sent unchanged and
 		// the server does the comparison.
-		String password = (String) args[0];
-		String confirmpassword = (String) args[1];
+		String password = args[0];
+		String confirmpassword = args[1];
 		JSONObject Obj = null;
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 70);
+			Obj.put("cmd", NetworkDefine.MODIFYPLAYERIDPASSWORD);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("password", password);
 			Obj.put("confirmPassword", confirmpassword);
@@ -80,7 +80,7 @@ public class ModifyPlayerIdPasswordHandler extends NetTaskHandlerBaseForMars
 				if (SVRCB.has(Integer.toString(index)))
 				{
 					Obj = SVRCB.getJSONObject(Integer.toString(index));
-					if (Obj.getInt("reply") == 71)
+					if (Obj.getInt("reply") == NetworkDefine.MODIFYPLAYERIDPASSWORD_REPLY)
 					{
 						int status = Integer.parseInt(Obj.getString("status"));
 						// Any non-zero status is handed to ServiceReplyResolver and stops

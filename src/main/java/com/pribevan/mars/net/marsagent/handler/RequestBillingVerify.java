@@ -19,9 +19,9 @@ import org.json.JSONObject;
 public class RequestBillingVerify extends NetTaskHandlerBaseForMars
 {
 
-	public RequestBillingVerify(int id)
+	public RequestBillingVerify(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override
@@ -29,14 +29,14 @@ public class RequestBillingVerify extends NetTaskHandlerBaseForMars
 	{
 		// args[0] is the signature and args[1] the original purchase JSON; swapping them breaks
 		// verification.
-		String signature = (String) args[0];
-		String originalJson = (String) args[1];
+		String signature = args[0];
+		String originalJson = args[1];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 67);
+			Obj.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("action", 2);
 			Obj.put("signature", signature);

@@ -14,21 +14,21 @@ import org.json.JSONObject;
  */
 public class RequestDoTelephoneBind extends NetTaskHandlerBaseForMars
 {
-	public RequestDoTelephoneBind(int id)
+	public RequestDoTelephoneBind(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override
 	public String GetTransmitData()
 	{
-		String verifyCode = (String) args[0];
+		String verifyCode = args[0];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 90);
+			Obj.put("cmd", NetworkDefine.RequestTelephoneBindAction);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("action", 2);
 			Obj.put("verifyCode", verifyCode);

@@ -15,21 +15,21 @@ import org.json.JSONObject;
  */
 public class RequestDoTelephoneVerifyPass extends NetTaskHandlerBaseForMars
 {
-	public RequestDoTelephoneVerifyPass(int id)
+	public RequestDoTelephoneVerifyPass(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override
 	public String GetTransmitData()
 	{
-		String verifyCode = (String) args[0];
+		String verifyCode = args[0];
 		
 		JSONObject Obj = null;
 		Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 92);
+			Obj.put("cmd", NetworkDefine.RequestTelephonePassAction);
 			Obj.put("session", LoginMgr.Instance().GetLoginSession());
 			Obj.put("action", 2);
 			Obj.put("verifyCode", verifyCode);

@@ -2,6 +2,7 @@ package com.pribevan.mars.net.marsagent.handler;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.net.NetworkDefine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,9 +14,9 @@ import org.json.JSONObject;
  */
 public class RequestHashedAccountIdBySnsV2Handler extends RequestHashedAccountIdHandler
 {
-	public RequestHashedAccountIdBySnsV2Handler(int id)
+	public RequestHashedAccountIdBySnsV2Handler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override
@@ -25,10 +26,10 @@ public class RequestHashedAccountIdBySnsV2Handler extends RequestHashedAccountId
 		JSONObject Obj = new JSONObject();
 		try
 		{
-			Obj.put("cmd", 72);
-			Obj.put("session", (String) args[0]);
-			Obj.put("0", (String) args[2]);
-			Obj.put("1", (String) args[1]);
+			Obj.put("cmd", NetworkDefine.REQUESTHASHEDACCOUNTIDBYSNSV2);
+			Obj.put("session", args[0]);
+			Obj.put("0", args[2]);
+			Obj.put("1", args[1]);
 			Obj.put("2", LoginMgr.Nickname);
 			Obj.put("3", "");
 		}

@@ -18,16 +18,16 @@ public class RequestHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 {
 	String replyType = null;
 
-	public RequestHashedAccountIdHandler(int id)
+	public RequestHashedAccountIdHandler(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override
 	public String GetTransmitData()
 	{
 		// args: session (device id), account type.
-		return GetPostData(MakeRequest(40));
+		return GetPostData(MakeRequest(NetworkDefine.REQUESTHASHEDACCOUNTID));
 	}
 
 	protected JSONObject MakeRequest(int cmd)
@@ -36,8 +36,8 @@ public class RequestHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 		try
 		{
 			Obj.put("cmd", cmd);
-			Obj.put("session", (String) args[0]);
-			Obj.put("0", (String) args[1]);
+			Obj.put("session", args[0]);
+			Obj.put("0", args[1]);
 		}
 		catch (JSONException j)
 		{
@@ -74,7 +74,7 @@ public class RequestHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 			Obj0 = Obj0.getJSONObject("0");
 
 			replyType = Obj0.getString("reply");
-			if (Integer.parseInt(replyType) == 56)
+			if (Integer.parseInt(replyType) == NetworkDefine.SERVICEERROR_REPLY)
 			{
 				ServiceReplyResolver.ErrorResolve(Obj0);
 				return;

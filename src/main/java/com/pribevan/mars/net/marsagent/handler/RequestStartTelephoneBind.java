@@ -16,18 +16,18 @@ import org.json.JSONObject;
  */
 public class RequestStartTelephoneBind extends NetTaskHandlerBaseForMars
 {
-	public RequestStartTelephoneBind(int id)
+	public RequestStartTelephoneBind(int type)
 	{
-		super(id);
+		super(type);
 	}
 
 	@Override
 	public String GetTransmitData()
 	{
-		JSONObject Obj = MakeRequest(90);
+		JSONObject Obj = MakeRequest(NetworkDefine.RequestTelephoneBindAction);
 		try
 		{
-			Obj.put("telephoneNumber", (String) args[0]);
+			Obj.put("telephoneNumber", args[0]);
 		}
 		catch (JSONException j)
 		{

@@ -26,12 +26,12 @@ public class RequestUJOrder extends NetTaskHandlerBaseForMars
 	public String GetTransmitData()
 	{
 		// args[0] is the item (design) id, a decimal integer string.
-		String a_ItemID = (String) args[0];
+		String a_ItemID = args[0];
 
 		JSONObject _Sender = new JSONObject();
 		try
 		{
-			_Sender.put("cmd", 67);
+			_Sender.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			_Sender.put("session", LoginMgr.Instance().GetLoginSession());
 			_Sender.put("action", 1);
 			_Sender.put("itemId", Integer.valueOf(a_ItemID));

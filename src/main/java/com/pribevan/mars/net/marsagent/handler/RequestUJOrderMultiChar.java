@@ -8,6 +8,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.GooglePlatform;
 
 import org.json.JSONException;
@@ -28,15 +29,15 @@ public class RequestUJOrderMultiChar extends NetTaskHandlerBaseForMars
 	public String GetTransmitData()
 	{
 		// Expects four String args in this order: item ID, server ID, character ID, extra info.
-		String a_ItemID = (String) args[0];
-		String a_ServerID = (String) args[1];
-		String a_CharacterID = (String) args[2];
-		String a_OtherInfo = (String) args[3];
+		String a_ItemID = args[0];
+		String a_ServerID = args[1];
+		String a_CharacterID = args[2];
+		String a_OtherInfo = args[3];
 
 		JSONObject _Sender = new JSONObject();
 		try
 		{
-			_Sender.put("cmd", 67);
+			_Sender.put("cmd", NetworkDefine.BILLINGACTIONV2);
 			_Sender.put("session", LoginMgr.Instance().GetLoginSession());
 			_Sender.put("action", 8);
 			// The item ID must be a decimal integer string; anything else throws
@@ -82,7 +83,7 @@ public class RequestUJOrderMultiChar extends NetTaskHandlerBaseForMars
 				break;
 			// This status means the character does not exist; the platform gets the "character not
 			// exist" message with "0" as its argument.
-			case 67023:
+			case MarsNetworkAgent.STATUS_CHARACTER_NOT_EXIST:
 				MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_PLATFORM_CHARACTER_NOT_EXIST_MSG, new String[] { "0" });
 				break;
 			}

@@ -4,6 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.view.ViewDefine;
 import com.pribevan.mars.view.ViewMgr;
 
 import org.json.JSONException;
@@ -44,19 +45,19 @@ public class WebBillingHandler extends NetTaskHandlerBaseForMars
     {
         // Expects seven String args in order: nickname, device type, set ID, language, ctype,
         // redirect number, character ID.
-        String a_NickName = (String) args[0];
-        String a_DeviceType = (String) args[1];
-        String a_SetID = (String) args[2];
-        String a_Lan = (String) args[3];
-        String a_CType = (String) args[4];
-        String a_Redirect = (String) args[5];
-        String a_CharacterID = (String) args[6];
+        String a_NickName = args[0];
+        String a_DeviceType = args[1];
+        String a_SetID = args[2];
+        String a_Lan = args[3];
+        String a_CType = args[4];
+        String a_Redirect = args[5];
+        String a_CharacterID = args[6];
         
         JSONObject MarsTokenSend = new JSONObject();
         
         try
         {            
-            MarsTokenSend.put("cmd", 86);
+            MarsTokenSend.put("cmd", NetworkDefine.UJWEB_BILLING_GETTOKEN);
             MarsTokenSend.put("session", LoginMgr.Instance().GetLoginSession());
             MarsTokenSend.put("keys", LoginMgr.Instance().GetPassKey());
 
@@ -130,7 +131,7 @@ public class WebBillingHandler extends NetTaskHandlerBaseForMars
                 // The URL is assumed to already carry a query string, since the suffix starts with
                 // '&' rather than '?'.
                 url = url + "&showtype=0";
-                if (replyID != 87) 
+                if (replyID != NetworkDefine.UJWEB_BILLING_GETTOKEN_REPLY) 
                 {
                     UjLog.LogErr("NetworkDefine.UJWEB_BILLING_GETTOKEN_REPLY ID not match.");
                 }
@@ -146,7 +147,7 @@ public class WebBillingHandler extends NetTaskHandlerBaseForMars
                 {
                     // The page opens only when all three checks pass; a failed check is logged and
                     // nothing is shown.
-                    ViewMgr.Instance().SwitchFrame(4, false, true, new Object[] { url });
+                    ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_UJ_WEB_BILLING, false, true, new Object[] { url });
                 }
 
             }
