@@ -13,6 +13,7 @@ import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.platform.FacebookPlatform;
 
 /**
@@ -85,20 +86,20 @@ public class FacebookAppInviteActivity extends Activity {
                                 if(result.getData().getInt("didComplete") == 1)
                                 {
                                     UjLog.LogInfo("AppInvite Done");
-                                    MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{ FacebookPlatform.APPINVITE_API,Integer.toString(result.getData().getInt("didComplete"))});
+                                    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{ FacebookPlatform.APPINVITE_API,Integer.toString(result.getData().getInt("didComplete"))});
                                 }
                             }
 
                             @Override
                             public void onCancel() {
                                 UjLog.LogInfo("AppInvite onCancel");
-                                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.APPINVITE_API});
+                                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.APPINVITE_API});
                             }
 
                             @Override
                             public void onError(FacebookException e) {
                                 UjLog.LogErr(e.getMessage());
-                                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.APPINVITE_API,e.getMessage()});
+                                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.APPINVITE_API,e.getMessage()});
                             }
                         });
                 appInviteDialog.show(content);
@@ -108,7 +109,7 @@ public class FacebookAppInviteActivity extends Activity {
         }
         catch(Exception ex) {
             UjLog.LogErr(getClass().getSimpleName(), ex);
-            MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.APPINVITE_API, ex.getMessage()});
+            MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.APPINVITE_API, ex.getMessage()});
             finish();
         }
     }

@@ -13,6 +13,7 @@ import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.facebook.GraphApi.FacebookGameRequest;
 import com.pribevan.mars.platform.FacebookPlatform;
 
@@ -49,19 +50,19 @@ public class FacebookGameRequestActivity extends Activity {
             public void onSuccess(GameRequestDialog.Result result) {
                 UjLog.LogInfo("GameRequest onSuccess : " + result.getRequestId());
                 FacebookGameRequest.AddInvitedIDs(result.getRequestRecipients());
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{api, result.getRequestId()});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{api, result.getRequestId()});
             }
 
             @Override
             public void onCancel() {
                 UjLog.LogInfo("GameRequest onCancel");
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{api});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{api});
             }
 
             @Override
             public void onError(FacebookException e) {
                 UjLog.LogErr(e.getMessage());
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{api, e.getMessage()});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{api, e.getMessage()});
             }
         });
 

@@ -19,6 +19,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.FacebookPlatform;
 
@@ -78,7 +79,7 @@ public class FacebookLoginActivity extends Activity {
         if(_permission == null) {
             UjLog.LogErr("Facebook Login Need Permissions");
             FacebookDefine.PermissionRequestState = FacebookDefine.STATE_ERROR;
-            MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.LOGIN_API, "Facebook Login Need Permissions"});
+            MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.LOGIN_API, "Facebook Login Need Permissions"});
             finish();
         }
         else {
@@ -99,7 +100,7 @@ public class FacebookLoginActivity extends Activity {
 
                     FacebookDefine.PermissionRequestState = FacebookDefine.STATE_SUCCESS;
 
-                    MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{ FacebookPlatform.LOGIN_API,loginResult.getAccessToken().getUserId()});
+                    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{ FacebookPlatform.LOGIN_API,loginResult.getAccessToken().getUserId()});
                 }
 
                 @Override
@@ -107,14 +108,14 @@ public class FacebookLoginActivity extends Activity {
                     UjLog.LogInfo("FacebookLoginActivity onCancel");
                     WaitProgress.Instance().DismissProgress();
                     FacebookDefine.PermissionRequestState = FacebookDefine.STATE_CANCEL;
-                    MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.LOGIN_API});
+                    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.LOGIN_API});
                 }
 
                 @Override
                 public void onError(FacebookException e) {
                     UjLog.LogErr(e.getMessage());
                     FacebookDefine.PermissionRequestState = FacebookDefine.STATE_ERROR;
-                    MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.LOGIN_API,e.getMessage()});
+                    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.LOGIN_API,e.getMessage()});
                     WaitProgress.Instance().DismissProgress();
                     // An authorization failure means the stored session can no longer be used, so
                     // a full logout is forced.

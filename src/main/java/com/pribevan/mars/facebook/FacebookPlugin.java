@@ -25,6 +25,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.facebook.GraphApi.FacebookAlbum;
 import com.pribevan.mars.facebook.GraphApi.FacebookFriendList;
 import com.pribevan.mars.facebook.GraphApi.FacebookGameRequest;
@@ -488,7 +489,7 @@ public class FacebookPlugin
 			// finish a pending bind
 			if(LoginMgr.Instance().GetBindMode() != -1)
 			{
-				MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(MarsNetworkAgent.USERJOYBYFACEBOOK)});
+				MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(MarsNetworkAgent.USERJOYBYFACEBOOK)});
 				LoginMgr.Instance().SetBindMode(-1);
 			}
 		}
@@ -551,7 +552,7 @@ public class FacebookPlugin
 				String replyToken = LoginMgr.Instance().GetAccessToken();
 				String replySession = LoginMgr.Instance().GetLoginSession();
 				String replyPassKey = LoginMgr.Instance().GetPassKey();
-				MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[]{replyToken, replySession, replyPassKey});
+				MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[]{replyToken, replySession, replyPassKey});
 				UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
 				ViewMgr.Instance().SendMessageToViewMgr(0, null);		
 			}
@@ -655,21 +656,21 @@ public class FacebookPlugin
 				public void onSuccess(Sharer.Result result)
 				{
 					UjLog.LogInfo("DoSharerWithAPI onSuccess result: "+ result.getPostId());
-					MarsMain.Instance().SendMessage("4",FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHARER_API, result.getPostId()});
+					MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT,FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHARER_API, result.getPostId()});
 				}
 
 				@Override
 				public void onCancel()
 				{					
 					UjLog.LogInfo("DoSharerWithAPI onCancel");
-					MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHARER_API});
+					MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHARER_API});
 				}
 
 				@Override
 				public void onError(FacebookException exception)
 				{
 					UjLog.LogErr(exception.getMessage());					  
-					MarsMain.Instance().SendMessage("4",FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API, exception.getMessage()});
+					MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT,FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API, exception.getMessage()});
 					
 					// An authorization error logs the user out, so the next share goes through the
 					// permission request again.
@@ -744,21 +745,21 @@ public class FacebookPlugin
 			    public void onSuccess(Sharer.Result result)
 			    {				
 					UjLog.LogInfo("DoSharePhotoWithAPI onSuccess result: "+ result.getPostId());
-					MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API, result.getPostId()});
+					MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API, result.getPostId()});
 		       }
 
 		       @Override
 			   public void onCancel()
 		       {
 		    	    UjLog.LogInfo("DoSharePhotoWithAPI onCancel");
-		    	    MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API});
+		    	    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API});
 		       }
 
 		       @Override
 			   public void onError(FacebookException exception)
 		       {
 		    	   UjLog.LogErr(exception.getMessage());					  
-					MarsMain.Instance().SendMessage("4",FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API, exception.getMessage()});
+					MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT,FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API, exception.getMessage()});
 					
 					if(exception instanceof FacebookAuthorizationException)
 					{

@@ -16,6 +16,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.platform.FacebookPlatform;
 
 /**
@@ -71,19 +72,19 @@ public class FacebookSharerActivity extends Activity {
                             @Override
                             public void onSuccess(Sharer.Result result) {
                                 UjLog.LogInfo("Sharer onSuccess result: " + result.getPostId());
-                                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHARER_API,result.getPostId()});
+                                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHARER_API,result.getPostId()});
                             }
 
                             @Override
                             public void onCancel() {
                                 UjLog.LogInfo("Sharer onCancel");
-                                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHARER_API});
+                                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHARER_API});
                             }
 
                             @Override
                             public void onError(FacebookException e) {
                                 UjLog.LogErr(e.getMessage());
-                                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API,e.getMessage()});
+                                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API,e.getMessage()});
 
                                 // An authorization failure means the current session is no longer
                                 // usable, so a logout is forced.
@@ -111,7 +112,7 @@ public class FacebookSharerActivity extends Activity {
         }
         catch(Exception ex) {
             UjLog.LogErr(getClass().getSimpleName(), ex);
-            MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API, ex.getMessage()});
+            MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API, ex.getMessage()});
             finish();
         }
     }

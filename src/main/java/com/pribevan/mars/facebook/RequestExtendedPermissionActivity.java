@@ -16,6 +16,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -54,16 +55,16 @@ public class RequestExtendedPermissionActivity extends Activity {
                 UjLog.LogInfo("Granted Facebook Permissions: " + loginResult.getAccessToken().getPermissions());
                 FacebookPrefs.Instance().SetToken(FacebookDefine.FACEBOOK_TOKEN_GAME, loginResult.getAccessToken());
                 FacebookDefine.PermissionRequestState = FacebookDefine.STATE_SUCCESS;
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.REQUEST_PERMISSION_API, loginResult.getAccessToken().getUserId()});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.REQUEST_PERMISSION_API, loginResult.getAccessToken().getUserId()});
 
                 // The login or bind that waited for these permissions is reported now, as
                 // FacebookPlugin.RequestExtendedPermission does when they are already granted.
                 if (isLogin) {
-                    MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[]{LoginMgr.Instance().GetAccessToken(), LoginMgr.Instance().GetLoginSession(), LoginMgr.Instance().GetPassKey()});
+                    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[]{LoginMgr.Instance().GetAccessToken(), LoginMgr.Instance().GetLoginSession(), LoginMgr.Instance().GetPassKey()});
                     UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
                     ViewMgr.Instance().SendMessageToViewMgr(0, null);
                 } else if (LoginMgr.Instance().GetBindMode() != -1) {
-                    MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(MarsNetworkAgent.USERJOYBYFACEBOOK)});
+                    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_BIND_SUCCESS, new String[]{LoginMgr.Instance().GetPlayerID(), Integer.toString(MarsNetworkAgent.USERJOYBYFACEBOOK)});
                     LoginMgr.Instance().SetBindMode(-1);
                 }
             }
@@ -73,7 +74,7 @@ public class RequestExtendedPermissionActivity extends Activity {
                 UjLog.LogInfo("RequestExtendedPermissionActivity onCancel");
                 WaitProgress.Instance().DismissProgress();
                 FacebookDefine.PermissionRequestState = FacebookDefine.STATE_CANCEL;
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.REQUEST_PERMISSION_API});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.REQUEST_PERMISSION_API});
             }
 
             @Override
@@ -81,7 +82,7 @@ public class RequestExtendedPermissionActivity extends Activity {
                 UjLog.LogErr(e.getMessage());
                 WaitProgress.Instance().DismissProgress();
                 FacebookDefine.PermissionRequestState = FacebookDefine.STATE_ERROR;
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.REQUEST_PERMISSION_API, e.getMessage()});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.REQUEST_PERMISSION_API, e.getMessage()});
                 if (e instanceof FacebookAuthorizationException) {
                     FacebookPlugin.Instance().ForceLogOut();
                 }

@@ -10,6 +10,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.CommonDefineBase;
 import com.pribevan.mars.core.common.Prefs;
 import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.platform.FacebookPlatform;
 
 /**
@@ -51,7 +52,7 @@ public class FacebookAlbum {
                     return;
 
                 UjTools.SafeToast(UjTools.GetStringResource("AlbumUploaded"));
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.POSTPHOTO_API, response.getJSONObject().optString("id")});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.POSTPHOTO_API, response.getJSONObject().optString("id")});
             }
         }).executeAsync();
     }

@@ -6,6 +6,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.platform.FacebookPlatform;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class FacebookFriendList {
                         _friendNames.put(friend.getString("id"), friend.getString("name"));
                     }
                     _friendList = list;
-                    MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.FRIENDLIST_API, Integer.toString(list.size())});
+                    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.FRIENDLIST_API, Integer.toString(list.size())});
                 } catch (JSONException e) {
                     UjLog.LogErr("RequestFriendList", e);
                 }

@@ -10,6 +10,7 @@ import com.facebook.HttpMethod;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.facebook.FacebookDefine;
 import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.platform.FacebookPlatform;
@@ -35,7 +36,7 @@ public class FacebookPost {
 
                 String postId = response.getJSONObject() != null ? response.getJSONObject().optString("id") : "";
                 UjTools.SafeToast(UjTools.GetStringResource("MessagePosted"));
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.POSTMESSAGE_API, postId});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.POSTMESSAGE_API, postId});
             }
         }).executeAsync();
     }
@@ -61,7 +62,7 @@ public class FacebookPost {
                 FacebookPlugin.Instance().ForceLogOut();
             UjTools.SafeToast(UjTools.GetStringResource("FailErrorCode") + code);
         }
-        MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{api, error.getErrorMessage()});
+        MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{api, error.getErrorMessage()});
         return true;
     }
 }

@@ -5,6 +5,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.platform.FacebookPlatform;
 
 /**
@@ -20,7 +21,7 @@ public class FacebookRequestList {
                     return;
 
                 FacebookPlatform.Instance().SetFacebookRequestDate(response.getRawResponse());
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SEND_REQUEST_DATA_API, Integer.toString(FacebookPlatform.Instance().GetFacebookRequestDataList().size())});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SEND_REQUEST_DATA_API, Integer.toString(FacebookPlatform.Instance().GetFacebookRequestDataList().size())});
             }
         }).executeAsync();
     }
@@ -32,7 +33,7 @@ public class FacebookRequestList {
                 if (FacebookPost.CheckError(FacebookPlatform.DELETE_REQUEST_API, response))
                     return;
 
-                MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.DELETE_REQUEST_API, reqID});
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_FACEBOOK_AGENT, FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.DELETE_REQUEST_API, reqID});
             }
         }).executeAsync();
     }
