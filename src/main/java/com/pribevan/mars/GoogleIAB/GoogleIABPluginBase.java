@@ -3,6 +3,7 @@ package com.pribevan.mars.GoogleIAB;
 import android.app.Activity;
 
 import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.plugin.OperationBase;
 
 /**
  * Base of the billing plugin: the MarsMain activity, and messages to the Google platform ("2").
@@ -13,6 +14,6 @@ public class GoogleIABPluginBase {
     }
 
     protected void SendMessage(String msg, String[] values) {
-        MarsMain.Instance().SendMessage("2", msg, values);
+        MarsMain.Instance().SendMessage(OperationBase.PLATFORM_GOOGLE_AGENT, msg, values);
     }
 }

@@ -1,6 +1,7 @@
 package com.pribevan.mars.TelephoneVerify;
 
 import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.NetMgr;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
@@ -125,6 +126,6 @@ public class TelephoneVerify {
 	}
 	
 	protected void SendMessage(String msg, String[] values) {
-		MarsMain.Instance().SendMessage("7", msg, values);
+		MarsMain.Instance().SendMessage(OperationBase.PALTFORM_TELEPHONE_VERIFY_AGENT, msg, values);
 	}
 }

@@ -4,6 +4,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetworkAgentBase;
 import com.pribevan.mars.core.net.NetworkDefineBase;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.apiagent.ApiNetworkAgent;
 import com.pribevan.mars.net.gameagent.GameNetworkAgent;
 import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
@@ -119,7 +120,7 @@ public class NetMgr
 		if (!NetworkAgentBase.isConnected())
 		{
 			UjTools.SafeToast(UjTools.GetStringResource("NetworkConError"));
-			MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[]{NetworkDefineBase.NETWORK_ERROR_CODE, NetworkDefineBase.NETWORK_NOT_FOUND});
+			MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[]{NetworkDefineBase.NETWORK_ERROR_CODE, NetworkDefineBase.NETWORK_NOT_FOUND});
 		}
 		else
 		{

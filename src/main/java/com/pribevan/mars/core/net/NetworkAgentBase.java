@@ -10,6 +10,7 @@ import com.pribevan.mars.core.common.ObjectIDGenerator;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.MarsPlatform;
 
@@ -138,7 +139,7 @@ abstract public class NetworkAgentBase
         		handle.exception = e.getMessage();
         		UjTools.SafeToast(UjTools.GetStringResource("ConnectionTimeout"));
         		UjLog.LogErr("!!!!! HTTP Connect SocketTimeoutException, Response = " + _response, e);
-        		MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
+        		MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
         		return handle;
             }
             catch(MalformedURLException e)
@@ -148,7 +149,7 @@ abstract public class NetworkAgentBase
         		handle.exception = e.getMessage();
         		UjTools.SafeToast(UjTools.GetStringResource("NetworkRequestError"));
         		UjLog.LogErr("!!!!! HTTP Connect MalformedURLException, Response = " + _response, e);
-        		MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
+        		MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
         		return handle;
             }
             catch(IOException e)
@@ -158,7 +159,7 @@ abstract public class NetworkAgentBase
         		handle.exception = e.getMessage();
         		UjTools.SafeToast(UjTools.GetStringResource("NetworkConnectionError"));
         		UjLog.LogErr("!!!!! HTTP Connect IOException, Response = " + _response, e);
-        		MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
+        		MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
         		return handle;
             }
             catch(InterruptedException e)
@@ -168,7 +169,7 @@ abstract public class NetworkAgentBase
         		handle.exception = e.getMessage();
         		UjTools.SafeToast(UjTools.GetStringResource("NetworkInterrupted"));
         		UjLog.LogErr("!!!!! HTTP Connect InterruptedException, Response = " + _response, e);
-        		MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
+        		MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
         		return handle;
             }
             catch(Exception e)
@@ -177,7 +178,7 @@ abstract public class NetworkAgentBase
             	handle.exception = e.getMessage();
         		UjTools.SafeToast(UjTools.GetStringResource("UnknowNetworkException"));
         		UjLog.LogErr("!!!!! HTTP Connect Exception, Response = " + _response, e);
-        		MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
+        		MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_EXCEPTION, Integer.toString(_response), handle.exception });
         		return handle;
             }
             
@@ -212,7 +213,7 @@ abstract public class NetworkAgentBase
     		else if(_response != HttpURLConnection.HTTP_OK)
         	{
         		handle.DoResponseCodeError(AgentURL, _response);
-        		MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_CODE, Integer.toString(_response) });
+        		MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_CODE, Integer.toString(_response) });
         		SafeDeleteByID(handle.handleID);
         	}
         	else
@@ -470,7 +471,7 @@ abstract public class NetworkAgentBase
                 WaitProgress.Instance().DismissProgress();
                 UjTools.SafeToast( UjTools.GetStringResource("NetworkConError") );
                 
-                MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_CODE, NetworkDefineBase.NETWORK_NOT_FOUND });
+                MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_CODE, NetworkDefineBase.NETWORK_NOT_FOUND });
             }
             else
             {
@@ -515,7 +516,7 @@ abstract public class NetworkAgentBase
             		WaitProgress.Instance().DismissProgress();
                     UjTools.SafeToast( UjTools.GetStringResource("NetworkConError") );
                     
-                    MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_CODE, NetworkDefineBase.NETWORK_NOT_FOUND });
+                    MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR, new String[] { NetworkDefineBase.NETWORK_ERROR_CODE, NetworkDefineBase.NETWORK_NOT_FOUND });
             	}
             }
             else

@@ -3,6 +3,7 @@ package com.pribevan.mars.net.marsagent;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.MarsPlatform;
 
@@ -87,7 +88,7 @@ public class ServiceReplyResolver
 						UjLog.LogErr(UjTools.GetStringResource("UnResolvedError") + Integer.toString(error_Code));
 					}
 					// Report the error code to the platform
-					MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
+					MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
 					{ error_Code_String });
 					break;
 				default:
@@ -150,7 +151,7 @@ public class ServiceReplyResolver
 					case 1:
 					{
 						// 帳號不存在
-						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
+						MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
 						{ Integer.toString(status), Integer.toString(code) });
 						UjTools.SafeToast(UjTools.GetStringResource("AccountInvalid"));
 						return;
@@ -160,7 +161,7 @@ public class ServiceReplyResolver
 						// 密碼錯誤
 						UjLog.LogErr("STATUS_CHECK_PASSWORD_FAIL" + " (code = " + status + ")");
 						UjTools.SafeToast(UjTools.GetStringResource("AccountPasswordError"));
-						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
+						MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
 						{ Integer.toString(status), Integer.toString(code) });
 						return;
 					}
@@ -169,7 +170,7 @@ public class ServiceReplyResolver
 						// 帳號被鎖住
 						UjLog.LogErr("STATUS_BLOCKED_TEMPORARILY" + " (code = " + status + ")");
 						UjTools.SafeToast(UjTools.GetStringResource("AccountBlocked"));
-						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
+						MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
 						{ Integer.toString(status), Integer.toString(code) });
 						return;
 					}
@@ -178,7 +179,7 @@ public class ServiceReplyResolver
 						// 參數錯誤
 						UjLog.LogErr("STATUS_PARAM_ERROR" + " (code = " + status + ")");
 						UjTools.SafeToast(UjTools.GetStringResource("ParamError"));
-						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
+						MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
 						{ Integer.toString(status), Integer.toString(code) });
 						return;
 					}
@@ -253,7 +254,7 @@ public class ServiceReplyResolver
 			// Reached by every non-zero status except STATUS_GET_PLATFORM_MGR_EXCEPTION, which
 			// always returns inside its switch. Unrecognised statuses get no toast but are still
 			// reported. For example, status 67023 only sends "67023".
-			MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
+			MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_ERROR, new String[]
 			{ Integer.toString(status) });
 		}
 		catch (Exception e)

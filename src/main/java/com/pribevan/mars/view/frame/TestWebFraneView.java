@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.core.view.FrameViewBase;
 import com.pribevan.mars.core.view.UJWebViewClientBase;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -62,7 +63,7 @@ public class TestWebFraneView extends FrameViewBase {
     View.OnClickListener _listenBtnSend = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_TEST_MSG, new String[] { _editText.getText().toString() });
+            MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_TEST_MSG, new String[] { _editText.getText().toString() });
         }
     };
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.core.view.FrameViewBase;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.view.ViewMgr;
@@ -64,7 +65,7 @@ public class hk_loginokFrameView extends FrameViewBase {
 			// Disabled first so a second tap cannot send the success message twice.
 			_startGame.setEnabled(false);
 			// Token, session and pass key are sent in this fixed order as the string array.
-			MarsMain.Instance().SendMessage("1",
+			MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT,
 					MarsPlatform.MARS_PLATFORM_MSG_SUCCESS,
 					new String[] { LoginMgr.Instance().GetAccessToken(),
 							LoginMgr.Instance().GetLoginSession(),

@@ -7,6 +7,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.facebook.FacebookPlugin;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
@@ -135,14 +136,14 @@ public class LoginByHashedAccountIdHandler extends NetTaskHandlerBaseForMars
 							ViewMgr.Instance().SwitchFrame(ViewDefine.FRAME_ID_HK_LOGIN_OK);
 						else
 						{
-							MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[] {replyToken, replySession, replyPassKey});
+							MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[] {replyToken, replySession, replyPassKey});
 							UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
 							ViewMgr.Instance().SendMessageToViewMgr(ViewMgr.MESSAGE_DELETE_ALL_FRAME, null);
 						}
 					}
 					else
 					{
-						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[] {replyToken, replySession, replyPassKey});
+						MarsMain.Instance().SendMessage(OperationBase.PLATFORM_MARS_AGENT, MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[] {replyToken, replySession, replyPassKey});
 						UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
 					}
 				}

@@ -4,6 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.GooglePlatform;
 
@@ -48,7 +49,7 @@ public class RequestUJOrderList extends NetTaskHandlerBaseForMars
 			JSONObject Obj1 = new JSONObject(resData).getJSONObject("SVRCB").getJSONObject("1");
 
 			if (Integer.parseInt(Obj1.getString("status")) == 0)
-				MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_PLATFORM_SEND_UJ_ORDER_LIST, new String[] { Obj1.getString("orderListCount") });
+				MarsMain.Instance().SendMessage(OperationBase.PLATFORM_GOOGLE_AGENT, GooglePlatform.GOOGLE_PLATFORM_SEND_UJ_ORDER_LIST, new String[] { Obj1.getString("orderListCount") });
 		}
 		catch (JSONException e)
 		{

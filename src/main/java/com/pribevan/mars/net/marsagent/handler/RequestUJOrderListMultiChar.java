@@ -4,6 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.GooglePlatform;
 
@@ -64,7 +65,7 @@ public class RequestUJOrderListMultiChar extends NetTaskHandlerBaseForMars
 			{
 			case 0:
 				// The count is passed on as the raw string from the reply, unparsed.
-				MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_PLATFORM_SEND_UJ_ORDER_LIST, new String[] { Obj1.getString("orderListCount") });
+				MarsMain.Instance().SendMessage(OperationBase.PLATFORM_GOOGLE_AGENT, GooglePlatform.GOOGLE_PLATFORM_SEND_UJ_ORDER_LIST, new String[] { Obj1.getString("orderListCount") });
 				break;
 			// Every nonzero status is dropped without a message or a log.
 			default:

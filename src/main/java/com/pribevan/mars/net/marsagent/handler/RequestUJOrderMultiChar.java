@@ -7,6 +7,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.net.NetTaskHandlerBaseForMars;
+import com.pribevan.mars.core.plugin.OperationBase;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.GooglePlatform;
@@ -84,7 +85,7 @@ public class RequestUJOrderMultiChar extends NetTaskHandlerBaseForMars
 			// This status means the character does not exist; the platform gets the "character not
 			// exist" message with "0" as its argument.
 			case MarsNetworkAgent.STATUS_CHARACTER_NOT_EXIST:
-				MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_PLATFORM_CHARACTER_NOT_EXIST_MSG, new String[] { "0" });
+				MarsMain.Instance().SendMessage(OperationBase.PLATFORM_GOOGLE_AGENT, GooglePlatform.GOOGLE_PLATFORM_CHARACTER_NOT_EXIST_MSG, new String[] { "0" });
 				break;
 			}
 		}
